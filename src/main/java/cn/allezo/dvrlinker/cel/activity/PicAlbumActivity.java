@@ -46,7 +46,7 @@ public class PicAlbumActivity extends BaseActivity {
     Button id_menu_delete;
     @BindView(R.id.id_tv_title)
     TextView id_tv_title;
-    @BindView(R.id.id_gridView)
+    @BindView(R.id.id_head_GridView)
     StickyGridHeadersGridView mStickyGridHeadersGridView;
     @BindView(R.id.id_bottom_menu)
     RelativeLayout id_bottom_menu;

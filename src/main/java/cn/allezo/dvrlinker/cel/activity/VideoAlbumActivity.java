@@ -71,11 +71,15 @@ public class VideoAlbumActivity extends BaseActivity implements EditorAction.edi
         // Must stay the same length as tabIndicators, because getCount reads tabIndicators while
         // getItem indexes this array.
         fragments = new BaseFragment[2];
-        fragments[0] = AlbumVideoFragment.getInstance(0);
-        fragments[1] = AlbumVideoFragment.getInstance(1);
+        fragments[0] = newFragment(0);
+        fragments[1] = newFragment(1);
         mAdapter = new ContentPagerAdapter(getSupportFragmentManager());
         viewpager.setAdapter(mAdapter);
         EditorAction.setEditorCompleteListener(this);
+    }
+
+    protected BaseFragment newFragment(int position) {
+        return AlbumVideoFragment.getInstance(position);
     }
 
     private void initTab(){

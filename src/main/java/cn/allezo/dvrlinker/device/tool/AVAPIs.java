@@ -143,7 +143,7 @@ public class AVAPIs {
     }
 
     public String IOCTL_GET_DeviceIp() {
-        return "192.168.201.1";
+        return System.getProperty("dvr.device.ip", "192.168.201.1");
     }
 
     /**

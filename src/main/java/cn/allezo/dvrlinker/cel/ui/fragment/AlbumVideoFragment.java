@@ -181,7 +181,7 @@ public class AlbumVideoFragment extends BaseFragment {
                     mSrc.get(position).isSelect = false;
                 } else {
                     viewHolder.id_img_select_icon.setBackgroundResource(R.drawable.icon_item_selector);
-                    viewHolder.id_img_icon.setColorFilter(Color.parseColor(""));
+                    viewHolder.id_img_icon.setColorFilter(Color.parseColor("#77000000"));
                     mSrc.get(position).isSelect = true;
                 }
                 if (!haveChoice()) {

@@ -1,0 +1,13 @@
+package cn.allezo.dvrlinker.cel.utils;
+
+public class ThreadSleepUtils {
+
+    /** Sleeps; an interrupt ends the sleep early. */
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

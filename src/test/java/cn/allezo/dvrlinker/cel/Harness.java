@@ -1,0 +1,106 @@
+package cn.allezo.dvrlinker.cel;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import cn.allezo.dvrlinker.cel.activity.LiveActivity;
+import cn.allezo.dvrlinker.cel.activity.MainActivity;
+
+/**
+ * Drives the app as a person would: starts it from the manifest's launcher, follows the screens
+ * it opens, and waits for the work it does on its own threads.
+ */
+public final class Harness {
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The launcher's intent for this package, started as the launcher starts it. */
+    public static MainActivity start() {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertNotNull("the manifest names a launcher activity", launch);
+        return (MainActivity) open(launch);
+    }
+
+    /** Opens the screen the app asked for last. */
+    public static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("a screen was opened", intent);
+        return open(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main thread's tasks until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    public static void waitForToast(int text) {
+        String expected = app().getString(text);
+        waitFor("toast '" + expected + "'", () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Presses a button of the dialog shown last. */
+    public static void answerDialog(int button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("a dialog is shown", dialog);
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the device tab's connect row and opens the live view it leads to. */
+    public static LiveActivity connect(MainActivity main) {
+        main.findViewById(R.id.id_connect_layout).performClick();
+        waitFor("the live view to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return (LiveActivity) next();
+    }
+
+    /** Tells the surface's listeners it exists, as the window would, so the stream starts. */
+    public static void createSurface(SurfaceView view) {
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in)));
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+    }
+}
