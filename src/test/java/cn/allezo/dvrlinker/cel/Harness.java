@@ -11,14 +11,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import cn.allezo.dvrlinker.cel.activity.LiveActivity;
@@ -58,6 +61,15 @@ public final class Harness {
         }
     }
 
+    /**
+     * Taps a view and lets the main thread run what the tap posted: ButterKnife's click listeners
+     * ignore further taps until then.
+     */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main thread's tasks until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -75,6 +87,11 @@ public final class Harness {
         fail("timed out waiting for " + what);
     }
 
+    /** Waits until the wait dialog the app showed last is gone again. */
+    public static void waitForWaitDialog() {
+        waitFor("the wait dialog to close", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     public static void waitForToast(int text) {
         String expected = app().getString(text);
         waitFor("toast '" + expected + "'", () -> expected.equals(ShadowToast.getTextOfLatestToast()));
@@ -90,14 +107,20 @@ public final class Harness {
 
     /** Taps the device tab's connect row and opens the live view it leads to. */
     public static LiveActivity connect(MainActivity main) {
-        main.findViewById(R.id.id_connect_layout).performClick();
+        tap(main.findViewById(R.id.id_connect_layout));
         waitFor("the live view to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return (LiveActivity) next();
     }
 
+    /** Frames that reached the video decoder. */
+    public static final AtomicInteger decodedFrames = new AtomicInteger();
+
     /** Tells the surface's listeners it exists, as the window would, so the stream starts. */
     public static void createSurface(SurfaceView view) {
-        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> {
+            decodedFrames.incrementAndGet();
+            out.put(in);
+        }));
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);

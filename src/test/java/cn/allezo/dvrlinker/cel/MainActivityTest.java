@@ -30,7 +30,7 @@ public class MainActivityTest {
         assertEquals(3, tabs.getChildCount());
         assertEquals(1, pager.getCurrentItem());
 
-        tabs.getChildAt(0).performClick();
+        Harness.tap(tabs.getChildAt(0));
         assertEquals(0, pager.getCurrentItem());
 
         main.onBackPressed();
