@@ -1,6 +1,7 @@
 /*
  * Recorder: a stand-in for the car video recorder, written for this project. It listens on
- * 127.0.0.1 and answers from its own state and the files in its card folder:
+ * 127.0.0.1 (or the address in the system property dvr.device.ip, which the app reads too) and
+ * answers from its own state and the files in its card folder:
  *   9001  commands: one line "<code> <message>" per connection, one line back (codes as in AVAPIs)
  *   9002  stream: after the client's "SZBZ\0\0\0\0", frames with a 32-byte header; the file opened
  *         by NET_GET_VIDEO_STREAM (mode 1), else generated live frames (mode 0)
@@ -135,7 +136,7 @@ public class Recorder {
         final ServerSocket server = new ServerSocket();
         open.add(server);
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        server.bind(new InetSocketAddress(InetAddress.getByName(System.getProperty("dvr.device.ip", "127.0.0.1")), port));
         final ExecutorService p = pool;
         p.execute(() -> {
             while (!server.isClosed()) {
