@@ -47,7 +47,7 @@ public class LiveActivityTest {
         LiveActivity live = Harness.connect(Harness.start());
         DVConfig config = new DVConfig(live);
         assertEquals("V1.0.0", config.getVersion());
-        assertEquals(50, config.getDevFrequency());
+        assertEquals(5, config.getDevFrequency());
         assertEquals("30", config.getSDCardDistribution());
         assertEquals(1, config.getOSDState());
     }

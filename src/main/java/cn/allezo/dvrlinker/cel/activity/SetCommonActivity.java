@@ -182,7 +182,7 @@ public class SetCommonActivity extends BaseActivity {
             public void run() {
                 if(position==0)tmpPosition=5;else tmpPosition=6;
                 // The dialog is already up, so this early return must dismiss it on the UI thread.
-                if(position==mConfig.getDevFrequency()){
+                if(tmpPosition==mConfig.getDevFrequency()){
                     SetCommonActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -351,7 +351,8 @@ public class DeviceFragment extends BaseFragment {
             dvConfig.setVersion(rsDeviceVersion);
         }
         dvConfig.setDevIp(rsDevIp);
-        dvConfig.setDevFrequency(Integer.parseInt(rsDevFrequency));
+        // The recorder reports 50 or 60 Hz; the settings screens keep 5 or 6.
+        dvConfig.setDevFrequency(Integer.parseInt(rsDevFrequency) / 10);
         // Prompt sound is stored as on when the field ends in "0". Default Wi-Fi is stored as on
         // when it ends in "1".
         dvConfig.setDevPromptSound(rsDevPromptSound.endsWith("0"));
