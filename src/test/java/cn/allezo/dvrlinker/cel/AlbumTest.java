@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -26,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,7 +32,6 @@ import cn.allezo.dvrlinker.cel.activity.PlayerActivity;
 import cn.allezo.dvrlinker.cel.activity.VeryBigImageActivity;
 import cn.allezo.dvrlinker.cel.activity.VideoAlbumActivity;
 import cn.allezo.dvrlinker.cel.basemodel.utils.FileUtil;
-import cn.allezo.dvrlinker.cel.bean.FileBean;
 
 /** Job 12: the phone's album of videos and pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,32 +42,32 @@ public class AlbumTest {
     public void videoAlbumGroupsByDateAndPlaysWithPrevNext() throws Exception {
         VideoAlbumActivity album = openVideoAlbum();
         GridView loop = grid(album, 0);
-        assertEquals(Arrays.asList("2026-12-02", "2026-12-01"), headers(loop));
-        assertEquals(LOOP_NEW, names(loop).get(0));
-        assertEquals(3, names(loop).size());
+        assertEquals(Arrays.asList("2026-12-02", "2026-12-01"), Harness.headers(loop));
+        assertEquals(LOOP_NEW, Harness.names(loop).get(0));
+        assertEquals(3, Harness.names(loop).size());
 
         ((TabLayout) album.findViewById(R.id.tablayout)).getTabAt(1).select();
-        idle();
+        Harness.idle();
         assertEquals(1, ((ViewPager) album.findViewById(R.id.viewpager)).getCurrentItem());
-        assertEquals(Arrays.asList("ch0_20261201083000_20261201083100.mp4"), names(grid(album, 1)));
+        assertEquals(Arrays.asList("ch0_20261201083000_20261201083100.mp4"), Harness.names(grid(album, 1)));
 
-        List<String> names = names(loop);
-        tapItem(loop, 0);
+        List<String> names = Harness.names(loop);
+        Harness.tapItem(loop, 0);
         PlayerActivity player = (PlayerActivity) Harness.next();
-        assertEquals("2026-12-02 09:00:00", title(player));
+        assertEquals("2026-12-02 09:00:00", Harness.title(player));
         VideoView video = player.findViewById(R.id.id_vv_video);
         assertEquals(path(names.get(0)), shadowOf(video).getVideoURIString());
         press(player, "next");
-        assertEquals(names.get(1), title(player));
+        assertEquals(names.get(1), Harness.title(player));
         assertEquals(path(names.get(1)), shadowOf(video).getVideoURIString());
         press(player, "next");
-        assertEquals(names.get(2), title(player));
+        assertEquals(names.get(2), Harness.title(player));
         press(player, "next");
         Harness.waitForToast(R.string.album_last_file);
-        assertEquals(names.get(2), title(player));
+        assertEquals(names.get(2), Harness.title(player));
         press(player, "prev");
         press(player, "prev");
-        assertEquals(names.get(0), title(player));
+        assertEquals(names.get(0), Harness.title(player));
         press(player, "prev");
         Harness.waitForToast(R.string.album_first_file);
     }
@@ -98,14 +93,14 @@ public class AlbumTest {
         assertEquals(album.getString(R.string.album_all_select), choose.getText().toString());
         assertEquals(album.getResources().getColor(R.color.colorGrayBright), delete.getCurrentTextColor());
 
-        tapItem(loop, 0);
+        Harness.tapItem(loop, 0);
         Harness.tap(delete);
         Harness.answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(FileUtil.VideoFilePath(), LOOP_NEW).exists());
         assertEquals(2, new File(FileUtil.VideoFilePath()).list().length);
-        assertEquals(Arrays.asList("2026-12-01"), headers(loop));
-        assertFalse(names(loop).contains(LOOP_NEW));
-        assertEquals(2, names(loop).size());
+        assertEquals(Arrays.asList("2026-12-01"), Harness.headers(loop));
+        assertFalse(Harness.names(loop).contains(LOOP_NEW));
+        assertEquals(2, Harness.names(loop).size());
         assertEquals(album.getString(R.string.select), right.getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.id_bottom_menu).getVisibility());
     }
@@ -114,27 +109,27 @@ public class AlbumTest {
     public void pictureAlbumOpensTheViewerAndDeletesTheSelectedPicture() {
         MainActivity main = Harness.start();
         File pics = new File(FileUtil.PicFilePath());
-        touch(pics, "20261201080000.jpg", "2026-12-01 08:00:00");
-        touch(pics, "20261202100000.jpg", "2026-12-02 10:00:00");
-        touch(pics, "20261202110000.jpg", "2026-12-02 11:00:00");
+        file(pics, "20261201080000.jpg", "2026-12-01 08:00:00");
+        file(pics, "20261202100000.jpg", "2026-12-02 10:00:00");
+        file(pics, "20261202110000.jpg", "2026-12-02 11:00:00");
         openAlbumTab(main, R.id.id_btn_pic_folder);
         PicAlbumActivity album = (PicAlbumActivity) Harness.next();
         GridView grid = album.findViewById(R.id.id_head_GridView);
-        assertEquals(Arrays.asList("2026-12-02", "2026-12-01"), headers(grid));
-        assertEquals("20261201080000.jpg", names(grid).get(2));
+        assertEquals(Arrays.asList("2026-12-02", "2026-12-01"), Harness.headers(grid));
+        assertEquals("20261201080000.jpg", Harness.names(grid).get(2));
 
-        tapItem(grid, 2);
+        Harness.tapItem(grid, 2);
         VeryBigImageActivity viewer = (VeryBigImageActivity) Harness.next();
         assertEquals(2, ((ViewPager) viewer.findViewById(R.id.id_image_viewpager)).getCurrentItem());
-        assertEquals("20261201080000.jpg", title(viewer));
+        assertEquals("20261201080000.jpg", Harness.title(viewer));
 
         Harness.tap(album.findViewById(R.id.id_btn_right));
-        tapItem(grid, 2);
+        Harness.tapItem(grid, 2);
         Harness.tap(album.findViewById(R.id.id_menu_delete));
         Harness.answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(pics, "20261201080000.jpg").exists());
-        assertEquals(Arrays.asList("2026-12-02"), headers(grid));
-        assertEquals(2, names(grid).size());
+        assertEquals(Arrays.asList("2026-12-02"), Harness.headers(grid));
+        assertEquals(2, Harness.names(grid).size());
         assertEquals(View.GONE, album.findViewById(R.id.id_bottom_menu).getVisibility());
     }
 
@@ -143,10 +138,10 @@ public class AlbumTest {
         MainActivity main = Harness.start();
         FileUtil.CreateFilePath();
         File videos = new File(FileUtil.VideoFilePath());
-        touch(videos, "ch0_20261201080000_20261201080100.mp4", "2026-12-01 08:01:00");
-        touch(videos, "ch0_20261201100000_20261201100100.mp4", "2026-12-01 10:01:00");
-        touch(videos, LOOP_NEW, "2026-12-02 09:01:00");
-        touch(new File(FileUtil.VideoLockFilePath()), "ch0_20261201083000_20261201083100.mp4", "2026-12-01 08:31:00");
+        file(videos, "ch0_20261201080000_20261201080100.mp4", "2026-12-01 08:01:00");
+        file(videos, "ch0_20261201100000_20261201100100.mp4", "2026-12-01 10:01:00");
+        file(videos, LOOP_NEW, "2026-12-02 09:01:00");
+        file(new File(FileUtil.VideoLockFilePath()), "ch0_20261201083000_20261201083100.mp4", "2026-12-01 08:31:00");
         openAlbumTab(main, R.id.id_btn_video_folder);
         return (VideoAlbumActivity) Harness.next();
     }
@@ -157,7 +152,7 @@ public class AlbumTest {
         Harness.tap(main.findViewById(folderButton));
     }
 
-    private static void touch(File dir, String name, String modified) {
+    private static void file(File dir, String name, String modified) {
         try {
             dir.mkdirs();
             File file = new File(dir, name);
@@ -174,46 +169,6 @@ public class AlbumTest {
 
     private static GridView grid(VideoAlbumActivity album, int tab) {
         return fragment(album, tab).getView().findViewById(R.id.id_head_GridView);
-    }
-
-    /** The texts of the grid's header cells, in order. */
-    private static List<String> headers(GridView grid) {
-        List<String> headers = new ArrayList<>();
-        ListAdapter adapter = grid.getAdapter();
-        for (int p = 0; p < adapter.getCount(); p++) {
-            TextView header = adapter.getItem(p) == null ? adapter.getView(p, null, grid).findViewById(R.id.header) : null;
-            if (header != null) {
-                headers.add(header.getText().toString());
-            }
-        }
-        return headers;
-    }
-
-    private static List<String> names(GridView grid) {
-        List<String> names = new ArrayList<>();
-        for (int p = 0; p < grid.getAdapter().getCount(); p++) {
-            Object item = grid.getAdapter().getItem(p);
-            if (item != null) {
-                names.add(((FileBean) item).name);
-            }
-        }
-        return names;
-    }
-
-    /** Taps the cell of the index-th file. */
-    private static void tapItem(GridView grid, int index) {
-        ListAdapter adapter = grid.getAdapter();
-        int cell = 0;
-        for (int seen = -1; ; cell++) {
-            if (adapter.getItem(cell) != null && ++seen == index) {
-                break;
-            }
-        }
-        grid.setSelection(cell);
-        idle();
-        View view = grid.getChildAt(cell - grid.getFirstVisiblePosition());
-        grid.performItemClick(view, cell, adapter.getItemId(cell));
-        idle();
     }
 
     /**
@@ -233,13 +188,5 @@ public class AlbumTest {
 
     private static String path(String video) {
         return new File(FileUtil.VideoFilePath(), video).getPath();
-    }
-
-    private static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.id_tv_title)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

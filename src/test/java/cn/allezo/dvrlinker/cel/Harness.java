@@ -1,18 +1,30 @@
 package cn.allezo.dvrlinker.cel;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -20,13 +32,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import cn.allezo.dvrlinker.cel.activity.LiveActivity;
 import cn.allezo.dvrlinker.cel.activity.MainActivity;
+import cn.allezo.dvrlinker.cel.bean.FileBean;
+import device.Recorder;
 
 /**
  * Drives the app as a person would: starts it from the manifest's launcher, follows the screens
@@ -115,6 +133,167 @@ public final class Harness {
 
     /** Frames that reached the video decoder. */
     public static final AtomicInteger decodedFrames = new AtomicInteger();
+
+    /** The live view reached from the app's start, with its stream running. */
+    public static LiveActivity startLive() {
+        LiveActivity live = connect(start());
+        createSurface(live.findViewById(R.id.id_surface));
+        View progress = live.findViewById(R.id.id_progressBar);
+        waitFor("the first frame", () -> progress.getVisibility() == View.GONE);
+        return live;
+    }
+
+    /**
+     * Taps a button of the live view, which records by itself, agrees to stop the recording first,
+     * and opens the screen the button leads to.
+     */
+    public static Activity openFromLive(LiveActivity live, int button) {
+        View icon = live.findViewById(R.id.icon_record_state);
+        waitFor("recording", () -> icon.getVisibility() == View.VISIBLE);
+        tap(live.findViewById(button));
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next();
+    }
+
+    /** Checks that the condition holds the whole time while the app goes on. */
+    public static void holdsFor(long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            assertTrue(condition.getAsBoolean());
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.id_tv_title)).getText().toString();
+    }
+
+    /** The files of a grid with date headers, in the order shown. */
+    public static List<FileBean> items(GridView grid) {
+        List<FileBean> items = new ArrayList<>();
+        ListAdapter adapter = grid.getAdapter();
+        for (int p = 0; adapter != null && p < adapter.getCount(); p++) {
+            if (adapter.getItem(p) != null) {
+                items.add((FileBean) adapter.getItem(p));
+            }
+        }
+        return items;
+    }
+
+    public static List<String> names(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (FileBean item : items(grid)) {
+            names.add(item.name);
+        }
+        return names;
+    }
+
+    /** The texts of the grid's date headers, in order. */
+    public static List<String> headers(GridView grid) {
+        List<String> headers = new ArrayList<>();
+        ListAdapter adapter = grid.getAdapter();
+        for (int p = 0; p < adapter.getCount(); p++) {
+            TextView header = adapter.getItem(p) == null ? adapter.getView(p, null, grid).findViewById(R.id.header) : null;
+            if (header != null) {
+                headers.add(header.getText().toString());
+            }
+        }
+        return headers;
+    }
+
+    /** Taps the index-th file of a grid with date headers, brought on screen first. */
+    public static void tapItem(GridView grid, int index) {
+        ListAdapter adapter = grid.getAdapter();
+        int cell = 0;
+        for (int seen = -1; ; cell++) {
+            if (adapter.getItem(cell) != null && ++seen == index) {
+                break;
+            }
+        }
+        grid.setSelection(cell);
+        idle();
+        View view = grid.getChildAt(cell - grid.getFirstVisiblePosition());
+        grid.performItemClick(view, cell, adapter.getItemId(cell));
+        idle();
+    }
+
+    /** A finger's drag over a view from one point to another. */
+    public static void touch(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
+        idle();
+    }
+
+    /**
+     * Pulls a refresh layout down (1, refresh) or up (-1, load more), and waits until the load it
+     * starts has ended.
+     */
+    public static void drag(ViewGroup layout, int direction) {
+        settle(layout);
+        float x = layout.getWidth() / 2f, from = layout.getHeight() / 2f;
+        touch(layout, x, from, x, from + direction * 150);
+        settle(layout);
+    }
+
+    /** Waits until the refresh layout shows no spinner. */
+    public static void settle(ViewGroup layout) {
+        waitFor("the list to load", () -> {
+            for (int i = 1; i < layout.getChildCount(); i++) {
+                if (layout.getChildAt(i).getVisibility() == View.VISIBLE) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Puts the phone on a saved Wi-Fi network of that name and returns its connection info. */
+    public static WifiInfo joinWifi(String ssid) {
+        WifiManager manager = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration network = new WifiConfiguration();
+        network.SSID = "\"" + ssid + "\"";
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setNetworkId(manager.addNetwork(network));
+        shadowOf(info).setSSID(network.SSID);
+        shadowOf(manager).setConnectionInfo(info);
+        return info;
+    }
+
+    /** The recorder stand-in, running on a fresh card folder for the length of a test. */
+    public static class RecorderCard extends TemporaryFolder {
+        public File card;
+        private Recorder recorder;
+
+        @Override
+        protected void before() throws Throwable {
+            super.before();
+            card = newFolder("card");
+            recorder = new Recorder(card);
+            recorder.start();
+        }
+
+        @Override
+        protected void after() {
+            stop();
+            super.after();
+        }
+
+        public void stop() {
+            recorder.stop();
+        }
+    }
 
     /** Tells the surface's listeners it exists, as the window would, so the stream starts. */
     public static void createSurface(SurfaceView view) {

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -20,27 +17,12 @@ import cn.allezo.dvrlinker.cel.activity.LiveActivity;
 import cn.allezo.dvrlinker.cel.activity.MainActivity;
 import cn.allezo.dvrlinker.cel.activity.SetActivity;
 import cn.allezo.dvrlinker.cel.utils.DVConfig;
-import device.Recorder;
 
 /** Jobs 4 to 6: connect, the live view, and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private Recorder recorder;
-    private File card;
-
-    @Before
-    public void startRecorder() throws Exception {
-        card = folder.newFolder("card");
-        recorder = new Recorder(card);
-        recorder.start();
-    }
-
-    @After
-    public void stopRecorder() {
-        recorder.stop();
-    }
+    public Harness.RecorderCard recorder = new Harness.RecorderCard();
 
     @Test
     public void connectStoresTheRecorderStatusAndOpensTheLiveView() {
@@ -62,7 +44,7 @@ public class LiveActivityTest {
 
     @Test
     public void liveFramesReachTheDecoderAndTheRecordButtonSwitchesTheBlinkingIcon() {
-        LiveActivity live = startLive();
+        LiveActivity live = Harness.startLive();
         assertTrue(Harness.decodedFrames.get() > 0);
 
         // The live view starts recording; the icon blinks while the frames say so.
@@ -72,7 +54,7 @@ public class LiveActivityTest {
 
         Harness.tap(live.findViewById(R.id.id_btn_record));
         Harness.waitForWaitDialog();
-        holdsFor(2500, () -> icon.getVisibility() == View.GONE);
+        Harness.holdsFor(2500, () -> icon.getVisibility() == View.GONE);
 
         Harness.tap(live.findViewById(R.id.id_btn_record));
         Harness.waitFor("recording to start again", () -> icon.getVisibility() == View.VISIBLE);
@@ -80,15 +62,15 @@ public class LiveActivityTest {
 
     @Test
     public void snapshotWritesAPictureOnTheCard() {
-        LiveActivity live = startLive();
+        LiveActivity live = Harness.startLive();
         Harness.tap(live.findViewById(R.id.id_btn_snap));
         Harness.waitForToast(R.string.live_snap_success);
-        assertEquals(1, new File(card, "photo").list().length);
+        assertEquals(1, new File(recorder.card, "photo").list().length);
     }
 
     @Test
     public void microphoneButtonSwitchesRecordingSoundAfterTheRecorderAgrees() {
-        LiveActivity live = startLive();
+        LiveActivity live = Harness.startLive();
         assertEquals(1, new DVConfig(live).getRecordState());
         Harness.tap(live.findViewById(R.id.id_btn_voice));
         Harness.waitForToast(R.string.set_success);
@@ -97,7 +79,7 @@ public class LiveActivityTest {
 
     @Test
     public void fullScreenIsLeftWithBack() {
-        LiveActivity live = startLive();
+        LiveActivity live = Harness.startLive();
         Harness.tap(live.findViewById(R.id.id_btn_fullscreen));
         assertEquals(View.VISIBLE, live.findViewById(R.id.id_back_layout).getVisibility());
         assertEquals(View.GONE, live.findViewById(R.id.id_title_layout).getVisibility());
@@ -108,7 +90,7 @@ public class LiveActivityTest {
 
     @Test
     public void disconnectClosesTheLiveViewAfterAsking() {
-        LiveActivity live = startLive();
+        LiveActivity live = Harness.startLive();
         Harness.tap(live.findViewById(R.id.id_btn_left));
         Harness.answerDialog(DialogInterface.BUTTON_POSITIVE);
         Harness.waitFor("the live view to close", live::isFinishing);
@@ -116,36 +98,10 @@ public class LiveActivityTest {
 
     @Test
     public void settingsWhileRecordingFirstStopTheRecording() {
-        LiveActivity live = startLive();
+        LiveActivity live = Harness.startLive();
+        assertTrue(Harness.openFromLive(live, R.id.id_btn_right) instanceof SetActivity);
         View icon = live.findViewById(R.id.icon_record_state);
-        Harness.waitFor("recording", () -> icon.getVisibility() == View.VISIBLE);
-        Harness.tap(live.findViewById(R.id.id_btn_right));
-        Harness.answerDialog(DialogInterface.BUTTON_POSITIVE);
-        Harness.waitFor("the settings", () -> org.robolectric.Shadows.shadowOf(live.getApplication()).peekNextStartedActivity() != null);
-        assertTrue(Harness.next() instanceof SetActivity);
         Harness.waitFor("recording to stop", () -> icon.getVisibility() == View.GONE);
-        holdsFor(1500, () -> icon.getVisibility() == View.GONE);
-    }
-
-    private LiveActivity startLive() {
-        LiveActivity live = Harness.connect(Harness.start());
-        Harness.createSurface(live.findViewById(R.id.id_surface));
-        View progress = live.findViewById(R.id.id_progressBar);
-        Harness.waitFor("the first frame", () -> progress.getVisibility() == View.GONE);
-        return live;
-    }
-
-    /** Checks that the condition holds the whole time while the app goes on. */
-    private static void holdsFor(long millis, java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertTrue(condition.getAsBoolean());
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Harness.holdsFor(1500, () -> icon.getVisibility() == View.GONE);
     }
 }

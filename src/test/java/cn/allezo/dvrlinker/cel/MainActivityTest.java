@@ -3,10 +3,7 @@ package cn.allezo.dvrlinker.cel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +11,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import cn.allezo.dvrlinker.cel.activity.MainActivity;
 
@@ -49,19 +45,12 @@ public class MainActivityTest {
 
     @Test
     public void deviceTabShowsTheWifiNetworkThePhoneIsOn() {
-        WifiManager wifi = (WifiManager) Harness.app().getSystemService(Context.WIFI_SERVICE);
-        WifiConfiguration config = new WifiConfiguration();
-        config.SSID = "\"DVR_CAM\"";
-        int id = wifi.addNetwork(config);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setNetworkId(id);
-        shadowOf(wifi).setConnectionInfo(info);
-
+        WifiInfo info = Harness.joinWifi("DVR_CAM");
         MainActivity main = Harness.start();
         TextView name = main.findViewById(R.id.id_tv_wifi_name);
         Harness.waitFor("the network's name", () -> "DVR_CAM".equals(name.getText().toString()));
 
-        shadowOf(info).setNetworkId(id + 1);
+        shadowOf(info).setNetworkId(info.getNetworkId() + 1);
         Harness.waitFor("no matching network", () -> "unknown id".equals(name.getText().toString()));
     }
 }

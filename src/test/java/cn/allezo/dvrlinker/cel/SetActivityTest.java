@@ -3,21 +3,17 @@ package cn.allezo.dvrlinker.cel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -32,27 +28,16 @@ import cn.allezo.dvrlinker.cel.activity.SetActivity;
 import cn.allezo.dvrlinker.cel.app.App;
 import cn.allezo.dvrlinker.cel.utils.DVConfig;
 import cn.allezo.dvrlinker.device.tool.AVAPIs;
-import device.Recorder;
 
 /** Jobs 13 and 14: the recorder's settings list and its choice screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private Recorder recorder;
-    private File card;
+    public Harness.RecorderCard recorder = new Harness.RecorderCard();
     static LiveActivity live;
 
-    @Before
-    public void startRecorder() throws Exception {
-        card = folder.newFolder("card");
-        recorder = new Recorder(card);
-        recorder.start();
-    }
-
     @After
-    public void stopRecorder() {
-        recorder.stop();
+    public void noCvbs() {
         App.isNeedCVBS = false;
     }
 
@@ -97,14 +82,14 @@ public class SetActivityTest {
 
     @Test
     public void formatEmptiesTheCardAfterAsking() throws Exception {
-        Files.write(new File(card, "loop/ch0_20261201080000_20261201080100.mp4").toPath(), new byte[64]);
-        Files.write(new File(card, "photo/20261201080500.jpg").toPath(), new byte[64]);
+        Files.write(new File(recorder.card, "loop/ch0_20261201080000_20261201080100.mp4").toPath(), new byte[64]);
+        Files.write(new File(recorder.card, "photo/20261201080500.jpg").toPath(), new byte[64]);
         SetActivity set = openSettings();
         tapRow(set, R.string.format_the_TF_card);
         Harness.answerDialog(DialogInterface.BUTTON_POSITIVE);
         Harness.waitForToast(R.string.set_success);
-        assertEquals(0, new File(card, "loop").list().length);
-        assertEquals(0, new File(card, "photo").list().length);
+        assertEquals(0, new File(recorder.card, "loop").list().length);
+        assertEquals(0, new File(recorder.card, "photo").list().length);
     }
 
     @Test
@@ -167,16 +152,8 @@ public class SetActivityTest {
 
     /** From the app's start to the settings: the live view records, so it first asks to stop. */
     static SetActivity openSettings() {
-        live = Harness.connect(Harness.start());
-        Harness.createSurface(live.findViewById(R.id.id_surface));
-        View progress = live.findViewById(R.id.id_progressBar);
-        Harness.waitFor("the first frame", () -> progress.getVisibility() == View.GONE);
-        View icon = live.findViewById(R.id.icon_record_state);
-        Harness.waitFor("recording", () -> icon.getVisibility() == View.VISIBLE);
-        Harness.tap(live.findViewById(R.id.id_btn_right));
-        Harness.answerDialog(DialogInterface.BUTTON_POSITIVE);
-        Harness.waitFor("the settings", () -> shadowOf(live.getApplication()).peekNextStartedActivity() != null);
-        return (SetActivity) Harness.next();
+        live = Harness.startLive();
+        return (SetActivity) Harness.openFromLive(live, R.id.id_btn_right);
     }
 
     /** Sends a command to the recorder as the app does and returns its answer. */
@@ -192,7 +169,7 @@ public class SetActivityTest {
     /** The list's row at that position, scrolled into view and laid out. */
     static View child(ListView list, int position) {
         list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        Harness.idle();
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
@@ -215,7 +192,7 @@ public class SetActivityTest {
         ShadowToast.reset();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        Harness.idle();
     }
 
     private static String text(View row, int id) {
@@ -244,7 +221,7 @@ public class SetActivityTest {
     private static void tapChoice(ListView list, int position) {
         ShadowToast.reset();
         list.performItemClick(child(list, position), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        Harness.idle();
     }
 
     private static void assertTicked(ListView list, int position) {

@@ -11,41 +11,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.location.LocationManager;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import cn.allezo.dvrlinker.cel.utils.DVConfig;
-import device.Recorder;
 
 /** Jobs 15 and 16: the space for locked files and the recorder's Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFormsTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private Recorder recorder;
-
-    @Before
-    public void startRecorder() throws Exception {
-        recorder = new Recorder(folder.newFolder("card"));
-        recorder.start();
-    }
-
-    @After
-    public void stopRecorder() {
-        recorder.stop();
-    }
+    public Harness.RecorderCard recorder = new Harness.RecorderCard();
 
     @Test
     public void spaceIsSentAndStoredWhenTheRecorderAgrees() {
@@ -91,13 +71,7 @@ public class SettingFormsTest {
 
     /** The phone is on the recorder's network (as both the device tab and the Wi-Fi screen read it) with location on. */
     private static Activity openWifi() {
-        WifiManager manager = (WifiManager) Harness.app().getSystemService(Context.WIFI_SERVICE);
-        WifiConfiguration network = new WifiConfiguration();
-        network.SSID = "\"DVR_CAM\"";
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setNetworkId(manager.addNetwork(network));
-        shadowOf(info).setSSID(network.SSID);
-        shadowOf(manager).setConnectionInfo(info);
+        Harness.joinWifi("DVR_CAM");
         LocationManager location = (LocationManager) Harness.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
