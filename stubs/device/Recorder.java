@@ -47,8 +47,8 @@ public class Recorder {
     private long clockOffset;
     private boolean recording;
     private boolean live;
-    private String wifiSsid = "";
-    private String wifiPassword = "";
+    /** The recorder's own Wi-Fi, as "ssid;password" once the app has set it. */
+    private volatile String wifi = "";
     private Playback playback;
 
     /** The video opened for playback and where its stream stands. */
@@ -105,6 +105,11 @@ public class Recorder {
             stop();
             throw e;
         }
+    }
+
+    /** The Wi-Fi name and password the app set last, as "ssid;password" ("" before). */
+    public String wifi() {
+        return wifi;
     }
 
     /** Closes every socket and ends every thread, so another Recorder can take the ports. */
@@ -219,12 +224,9 @@ public class Recorder {
                 } catch (ParseException e) {
                     return "0";
                 }
-            case 214: { // NET_SET_CAMERA_WIFI_PWD "ssid;password"
-                int cut = message.lastIndexOf(';');
-                wifiSsid = cut < 0 ? message : message.substring(0, cut);
-                wifiPassword = cut < 0 ? "" : message.substring(cut + 1);
+            case 214: // NET_SET_CAMERA_WIFI_PWD "ssid;password"
+                wifi = message;
                 return "115";
-            }
             case 185: // NET_FORMAT_SDCARD
                 for (File f : listOrEmpty(card)) {
                     delete(f);
@@ -297,8 +299,7 @@ public class Recorder {
         for (int i = 0; i < SETTINGS.length; i++) {
             settings.put(SETTINGS[i], DEFAULTS[i]);
         }
-        wifiSsid = "";
-        wifiPassword = "";
+        wifi = "";
     }
 
     private String setting(int code) {

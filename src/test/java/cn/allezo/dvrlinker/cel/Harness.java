@@ -293,6 +293,10 @@ public final class Harness {
         public void stop() {
             recorder.stop();
         }
+
+        public String wifi() {
+            return recorder.wifi();
+        }
     }
 
     /** Tells the surface's listeners it exists, as the window would, so the stream starts. */

@@ -50,6 +50,7 @@ public class SettingFormsTest {
         Activity wifi = openWifi();
         assertEquals("DVR_CAM", ((EditText) wifi.findViewById(R.id.id_tv_ssid)).getText().toString());
         save(wifi, R.string.set_success, R.id.wifi_pwd, "new_pass1", R.id.wifi_pwd_ok, "new_pass1");
+        assertEquals("DVR_CAM;new_pass1", recorder.wifi());
         assertTrue(wifi.isFinishing());
         assertTrue(SetActivityTest.live.isFinishing());
     }
@@ -60,6 +61,7 @@ public class SettingFormsTest {
         save(wifi, R.string.wifi_password_checking, R.id.wifi_pwd, "new_pass1", R.id.wifi_pwd_ok, "new_pass2");
         save(wifi, R.string.wifi_pwd_prompt, R.id.wifi_pwd, "pass_12", R.id.wifi_pwd_ok, "pass_12");
         save(wifi, R.string.wifi_pwd_prompt, R.id.wifi_pwd, "new pass1", R.id.wifi_pwd_ok, "new pass1");
+        assertEquals("", recorder.wifi());
         assertFalse(wifi.isFinishing());
         assertFalse(SetActivityTest.live.isFinishing());
     }
