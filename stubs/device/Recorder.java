@@ -46,7 +46,6 @@ public class Recorder {
     private ExecutorService pool;
     private long clockOffset;
     private boolean recording;
-    private boolean live;
     /** The recorder's own Wi-Fi, as "ssid;password" once the app has set it. */
     private volatile String wifi = "";
     private Playback playback;
@@ -240,11 +239,9 @@ public class Recorder {
                 resetSettings();
                 return "1";
             case 160: // STREAMOUT_ENABEL: the stream shows live pictures again
-                live = true;
                 playback = null;
                 return "1";
             case 175: // CLOSEAMOUT_ENABEL
-                live = false;
                 return "1";
             case 161: // RECORD_START
             case 162: // RECORD_STOP
