@@ -108,6 +108,7 @@ public class DeviceFileActivityTest {
         assertEquals(files.getString(R.string.select), right.getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.id_bottom_menu).getVisibility());
 
+        grid(page).setSelection(0);
         Harness.drag(refresh(page), 1);
         Harness.tap(right);
         Harness.tapItem(grid(page), 1);

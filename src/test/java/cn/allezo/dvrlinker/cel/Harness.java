@@ -198,14 +198,18 @@ public final class Harness {
         return names;
     }
 
-    /** The texts of the grid's date headers, in order. */
+    /**
+     * The texts of the grid's date headers, in order. A header cell is the library's wrapper, whose
+     * first child keeps the app's header view as its tag.
+     */
     public static List<String> headers(GridView grid) {
         List<String> headers = new ArrayList<>();
         ListAdapter adapter = grid.getAdapter();
         for (int p = 0; p < adapter.getCount(); p++) {
-            TextView header = adapter.getItem(p) == null ? adapter.getView(p, null, grid).findViewById(R.id.header) : null;
-            if (header != null) {
-                headers.add(header.getText().toString());
+            View cell = adapter.getItem(p) == null ? adapter.getView(p, null, grid) : null;
+            if (cell instanceof ViewGroup && ((ViewGroup) cell).getChildAt(0).getTag() instanceof View) {
+                View header = (View) ((ViewGroup) cell).getChildAt(0).getTag();
+                headers.add(((TextView) header.findViewById(R.id.header)).getText().toString());
             }
         }
         return headers;
