@@ -27,6 +27,7 @@ import android.widget.TextView;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -56,25 +57,29 @@ public final class Harness {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The start screen, which the live view pauses and stops when it opens over it. */
+    private static ActivityController<? extends Activity> startScreen;
+
     /** The launcher's intent for this package, started as the launcher starts it. */
     public static MainActivity start() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertNotNull("the manifest names a launcher activity", launch);
-        return (MainActivity) open(launch);
+        startScreen = open(launch);
+        return (MainActivity) startScreen.get();
     }
 
     /** Opens the screen the app asked for last. */
     public static Activity next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("a screen was opened", intent);
-        return open(intent);
+        return open(intent).get();
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) {
+    private static ActivityController<? extends Activity> open(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return Robolectric.buildActivity(cls, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -124,11 +129,15 @@ public final class Harness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the device tab's connect row and opens the live view it leads to. */
+    /** Taps the device tab's connect row and opens the live view it leads to, over the start screen. */
     public static LiveActivity connect(MainActivity main) {
         tap(main.findViewById(R.id.id_connect_layout));
         waitFor("the live view to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return (LiveActivity) next();
+        LiveActivity live = (LiveActivity) next();
+        if (startScreen.get() == main) {
+            startScreen.pause().stop();
+        }
+        return live;
     }
 
     /** Frames that reached the video decoder. */
