@@ -66,6 +66,14 @@ public class SettingFormsTest {
         assertFalse(SetActivityTest.live.isFinishing());
     }
 
+    @Test
+    public void wifiWithoutTheNameOfThePhonesNetworkAsksForLocationAndSendsNothing() {
+        locationOn();
+        Activity wifi = openForm(R.string.modify_wifi_pwd);
+        save(wifi, R.string.open_location_switch, R.id.wifi_pwd, "new_pass1", R.id.wifi_pwd_ok, "new_pass1");
+        assertEquals("", recorder.wifi());
+    }
+
     private static Activity openForm(int label) {
         tapRow(openSettings(), label);
         return Harness.next();
@@ -74,10 +82,14 @@ public class SettingFormsTest {
     /** The phone is on the recorder's network (as both the device tab and the Wi-Fi screen read it) with location on. */
     private static Activity openWifi() {
         Harness.joinWifi("DVR_CAM");
+        locationOn();
+        return openForm(R.string.modify_wifi_pwd);
+    }
+
+    private static void locationOn() {
         LocationManager location = (LocationManager) Harness.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        return openForm(R.string.modify_wifi_pwd);
     }
 
     /** Fills the fields (id, text, ...), taps save and waits for the toast and any wait dialog. */

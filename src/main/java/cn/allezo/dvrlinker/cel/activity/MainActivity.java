@@ -114,6 +114,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
+                currentTabPosition = position;
                 mCommonTabLayout.setCurrentTab(position);
             }
 

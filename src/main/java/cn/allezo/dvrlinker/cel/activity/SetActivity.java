@@ -239,7 +239,7 @@ public class SetActivity extends BaseActivity implements SetAdapter.CommandListe
     }
 
     /**
-     * Sends the phone's local time as "yyyy-MM-dd HH:mm:ss", using the default locale's digits. It
+     * Sends the phone's local time as "yyyy-MM-dd HH:mm:ss", in ASCII digits whatever the locale. It
      * waits 200 ms and reads the reply once. Only the reply "1" counts as success, and a null
      * reply shows the failure toast.
      */
@@ -249,7 +249,7 @@ public class SetActivity extends BaseActivity implements SetAdapter.CommandListe
             @Override
             public void run() {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
-                        Locale.getDefault());
+                        Locale.US);
                 String formatTime = sdf.format(new Date());
                 // The time is taken on the worker thread just before sending, not when the row was
                 // tapped.

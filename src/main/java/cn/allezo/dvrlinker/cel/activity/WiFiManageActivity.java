@@ -111,7 +111,7 @@ public class WiFiManageActivity extends BaseActivity {
         String ssid = mTvssid.getText().toString().trim();
         String pwd = mEtPwd.getText().toString().trim();
         String ssid_ok = mEtPwdOk.getText().toString().trim();
-        if(TextUtils.isEmpty(ssid)){
+        if(TextUtils.isEmpty(ssid) || !IsSSID(ssid)){
             showToast(getString(R.string.wifi_ssid_length));
             return;
         }
@@ -233,6 +233,10 @@ public class WiFiManageActivity extends BaseActivity {
             // From API 30 the SSID is read straight from the connection info.
             if(Build.VERSION.SDK_INT >= 30){
                 ssid = winfo.getSSID();
+                // Without location the platform gives its placeholder instead of the name.
+                if(WifiManager.UNKNOWN_SSID.equals(ssid)){
+                    return "unknown id";
+                }
                 // The name can arrive in quotes, so "\"Cam\"" becomes Cam.
                 if(ssid.contains("\"")){
                     ssid = ssid.replace("\"","");
@@ -260,7 +264,7 @@ public class WiFiManageActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT == 27) {
                 ConnectivityManager connManager = (ConnectivityManager) act.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo net = connManager.getActiveNetworkInfo();
-                if (net!=null && net.isConnected() && net.getExtraInfo()!=null){
+                if (net!=null && net.isConnected() && net.getType()==ConnectivityManager.TYPE_WIFI && net.getExtraInfo()!=null){
                     String info = net.getExtraInfo();
                     ssid = info.replace("\"", "");
                 }

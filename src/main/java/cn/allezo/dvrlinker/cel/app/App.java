@@ -38,6 +38,6 @@ public class App extends Application {
 
     /** The phone's time as DATE_TIME_SET takes it. */
     public String getSystemTime() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 }
