@@ -271,6 +271,7 @@ public class Recorder {
                         return "9";
                     }
                     playback.next = seconds * 1000 / FRAME_MS;
+                    playback.paused = false; // playback goes on from the seek point
                     return "8";
                 } catch (NumberFormatException e) {
                     return "9";

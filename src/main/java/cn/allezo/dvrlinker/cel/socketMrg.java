@@ -16,7 +16,7 @@ public class socketMrg extends Thread{
 
     private String ip;
     private int port;
-    private Socket mSocket;
+    private volatile Socket mSocket;
     private H264DataListener mh264DataListener;
     private boolean isRecord;
 
@@ -40,6 +40,11 @@ public class socketMrg extends Thread{
             }
             if(mSocket == null) {
                 mSocket = new Socket(ip, port);
+                // stopStream may have come before the socket was there to close.
+                if (isInterrupted()) {
+                    mSocket.close();
+                    return;
+                }
                 mSocket.setReceiveBufferSize(32768);
                 mSocket.setTcpNoDelay(true);
                 //初始化 socket 格式：SZBZ 0 0 0 0
@@ -66,7 +71,7 @@ public class socketMrg extends Thread{
                     val += len;
                     if (val == 32) {
                         val = 0;
-                    } else if (!interrupted()) {
+                    } else if (!isInterrupted()) {
                         continue;
                     }
                     lenFrame = ByteToInt(head, 4);//总长度
@@ -102,10 +107,10 @@ public class socketMrg extends Thread{
                                 }
                             }
                             val_video = 0;
-                        } else if (!interrupted()) {
+                        } else if (!isInterrupted()) {
                             continue;
                         }
-                        if (interrupted()) {
+                        if (isInterrupted()) {
                             return;
                         }
                         break;//read完毕

@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import cn.allezo.dvrlinker.cel.activity.BackPlayActivity;
 import cn.allezo.dvrlinker.cel.activity.DeviceFileActivity;
@@ -171,7 +172,9 @@ public class DeviceFileActivityTest {
         Harness.waitForWaitDialog();
         Harness.waitFor("the time near the seek point", () -> seconds(current) >= 44 && seconds(current) <= 50);
 
-        Harness.tap(player.findViewById(R.id.id_img_switch));
+        long tapped = System.currentTimeMillis();
+        recorder.whileBusy(() -> Harness.tap(player.findViewById(R.id.id_img_switch)));
+        assertTrue("the tap does not wait for the recorder", System.currentTimeMillis() - tapped < 1000);
         Harness.holdsFor(500, () -> true); // frames already on their way
         String paused = current.getText().toString();
         Harness.holdsFor(1500, () -> paused.equals(current.getText().toString()));
@@ -182,12 +185,38 @@ public class DeviceFileActivityTest {
     @Test
     public void tappingAVideoThatLeftTheCardSaysItCannotBeOpened() {
         View page = page(openList(), 0);
-        assertTrue(new File(recorder.card, "loop/" + name(DAY2, 903)).delete());
+        emptyLoopFolder();
+        // A pull that finds no videos keeps the list shown.
+        Harness.drag(refresh(page), 1);
+        assertEquals(6, Harness.items(grid(page)).size());
         Harness.tapItem(grid(page), 0);
         Harness.waitForToast(R.string.open_file_fail);
     }
 
+    @Test
+    public void editModeOpensBeforeAnyVideoCame() {
+        emptyLoopFolder();
+        DeviceFileActivity files = openList();
+        Harness.tap(files.findViewById(R.id.id_btn_right));
+        assertEquals(View.VISIBLE, page(files, 0).findViewById(R.id.id_bottom_menu).getVisibility());
+    }
+
+    @Test
+    public void leavingTheListDuringARefreshDropsItsResult() {
+        List<Throwable> crashes = Harness.crashes();
+        DeviceFileActivity files = openList();
+        Harness.pull(refresh(page(files, 0)), 1);
+        Harness.destroy(files);
+        Harness.holdsFor(1500, crashes::isEmpty);
+    }
+
     // ---- helpers ----
+
+    private void emptyLoopFolder() {
+        for (File video : new File(recorder.card, "loop").listFiles()) {
+            assertTrue(video.delete());
+        }
+    }
 
     private static String name(String day, int hhmm) {
         return String.format("ch0_%s%04d00_%s%04d00.mp4", day, hhmm, day, hhmm + 1);

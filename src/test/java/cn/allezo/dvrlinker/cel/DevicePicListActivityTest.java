@@ -2,6 +2,8 @@ package cn.allezo.dvrlinker.cel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -103,6 +105,44 @@ public class DevicePicListActivityTest {
         Harness.tap(right);
         Harness.tapItem(grid, 0);
         Harness.waitForToast(R.string.play_is_download_file_exists);
+    }
+
+    @Test
+    public void aRefreshThatFindsNoPicturesKeepsTheListShownAndItsTaps() {
+        DevicePicListActivity list = openList();
+        GridView grid = list.findViewById(R.id.id_head_GridView);
+        emptyPhotoFolder();
+        Harness.drag(list.findViewById(R.id.refreshLayout), 1);
+        assertEquals(6, Harness.names(grid).size());
+        Harness.tapItem(grid, 0);
+        assertEquals("20261202110000.jpg", Harness.title(Harness.next()));
+    }
+
+    @Test
+    public void editModeOpensBeforeAnyPictureCame() {
+        emptyPhotoFolder();
+        Activity list = Harness.openFromLive(Harness.startLive(), R.id.id_btn_pic);
+        Harness.settle(list.findViewById(R.id.refreshLayout));
+        Harness.tap(list.findViewById(R.id.id_btn_right));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.id_bottom_menu).getVisibility());
+    }
+
+    @Test
+    public void aPictureGoneFromTheCardIsNoDownload() {
+        DevicePicListActivity list = openList();
+        Harness.tap(list.findViewById(R.id.id_btn_right));
+        Harness.tapItem(list.findViewById(R.id.id_head_GridView), 0);
+        emptyPhotoFolder();
+        Harness.tap(list.findViewById(R.id.id_menu_download));
+        Harness.answerDialog(DialogInterface.BUTTON_POSITIVE);
+        Harness.waitForToast(R.string.download_failure);
+        assertFalse(new File(FileUtil.PicFilePath(), "20261202110000.jpg").exists());
+    }
+
+    private void emptyPhotoFolder() {
+        for (File picture : new File(recorder.card, "photo").listFiles()) {
+            assertTrue(picture.delete());
+        }
     }
 
     /** From the start through the live view, which stops recording first, to the picture list. */

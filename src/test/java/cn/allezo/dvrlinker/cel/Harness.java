@@ -39,6 +39,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +60,8 @@ public final class Harness {
 
     /** The start screen, which the live view pauses and stops when it opens over it. */
     private static ActivityController<? extends Activity> startScreen;
+    /** Every screen opened here, so that a test can close one for good. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     /** The launcher's intent for this package, started as the launcher starts it. */
     public static MainActivity start() {
@@ -79,10 +82,30 @@ public final class Harness {
     private static ActivityController<? extends Activity> open(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            opened.add(controller);
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Leaves a screen for good: pauses, stops and destroys it, as the system does. */
+    public static void destroy(Activity activity) {
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+                return;
+            }
+        }
+        fail("the screen was opened here");
+    }
+
+    /** Starts collecting what the app's threads throw and leave uncaught (which ends an app on a phone). */
+    public static List<Throwable> crashes() {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        return crashes;
     }
 
     /**
@@ -255,9 +278,14 @@ public final class Harness {
      */
     public static void drag(ViewGroup layout, int direction) {
         settle(layout);
+        pull(layout, direction);
+        settle(layout);
+    }
+
+    /** Pulls a refresh layout down (1) or up (-1), which starts a load. */
+    public static void pull(ViewGroup layout, int direction) {
         float x = layout.getWidth() / 2f, from = layout.getHeight() / 2f;
         touch(layout, x, from, x, from + direction * 150);
-        settle(layout);
     }
 
     /** Waits until the refresh layout shows no spinner. */
@@ -309,6 +337,13 @@ public final class Harness {
 
         public String wifi() {
             return recorder.wifi();
+        }
+
+        /** Runs the step while the recorder is too busy to answer a command. */
+        public void whileBusy(Runnable step) {
+            synchronized (recorder) {
+                step.run();
+            }
         }
     }
 

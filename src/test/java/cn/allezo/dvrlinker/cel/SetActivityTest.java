@@ -55,8 +55,9 @@ public class SetActivityTest {
 
     @Test
     public void switchesSendTheirSettingAndStoreItWhenTheRecorderAgrees() {
-        App.isNeedCVBS = true;
-        SetActivity set = openSettings();
+        live = Harness.startLive();
+        App.isNeedCVBS = true; // as read from a recorder with a CVBS output
+        SetActivity set = (SetActivity) Harness.openFromLive(live, R.id.id_btn_right);
         DVConfig config = new DVConfig(set);
         toggle(set, R.string.time_watermark, R.string.set_success);
         assertEquals("0", status()[3]);

@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class BackPlayActivity extends BaseActivity implements socketMrg.H264DataListener{
@@ -206,8 +207,8 @@ public class BackPlayActivity extends BaseActivity implements socketMrg.H264Data
             if(mRecordQueue == null) {
                 mRecordQueue = new ConcurrentLinkedQueue<byte[]>();
             }
-            initSocketMrg(AVAPIs.getInstance().IOCTL_GET_DeviceIp(),PORT);//本地设备ip 和 端口
             initH264Decode(mSurface,Integer.parseInt(mVideoWidth),Integer.parseInt(mVideoHeight));
+            initSocketMrg(AVAPIs.getInstance().IOCTL_GET_DeviceIp(),PORT);//本地设备ip 和 端口
         }
 
         @Override
@@ -313,7 +314,9 @@ public class BackPlayActivity extends BaseActivity implements socketMrg.H264Data
     }
 
     private String getVideoTime(long time) {
-        return new SimpleDateFormat("mm:ss", Locale.getDefault()).format(time);
+        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return sdf.format(time);
     }
 
     public byte[] byteMerger(byte[] bt1, byte[] bt2){
@@ -336,6 +339,7 @@ public class BackPlayActivity extends BaseActivity implements socketMrg.H264Data
     /** 将毫秒转成分钟 **/
     public static String msToMinutes(long ms ){
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date_time=new Date(ms);
         String time = sdf.format(date_time);
         return time;
@@ -359,7 +363,8 @@ public class BackPlayActivity extends BaseActivity implements socketMrg.H264Data
             @Override
             public void run() {
                 String result;
-                while (true) {
+                // Up to five tries; without an answer the seek counts as failed.
+                for (int count = 0; count < 5; count++) {
                     AVAPIs.getInstance().avSendIOCtrl(0, AVAPIs.NET_PLAYBACK_SEEK, mPath+":"+progress, 0);
                     SystemClock.sleep(200);
                     result = AVAPIs.getInstance().avRecvIOCtrl(0, AVAPIs.NET_PLAYBACK_SEEK);
@@ -378,6 +383,8 @@ public class BackPlayActivity extends BaseActivity implements socketMrg.H264Data
                         if(!isSuccess){
                             showToast(getString(R.string.live_req_failed));
                         }else {
+                            // The recorder plays on from the seek point.
+                            mPause = false;
                             id_img_switch.setBackgroundResource(R.drawable.music_item_stop);
                         }
                     }
@@ -403,9 +410,14 @@ public class BackPlayActivity extends BaseActivity implements socketMrg.H264Data
     }
 
     private void PlayorStop() {
-        AVAPIs.getInstance().avSendIOCtrl(0, AVAPIs.NET_PLAYBACK_PAUSE, "", 0);
-        SystemClock.sleep(300);
-        AVAPIs.getInstance().avRecvIOCtrl(0, AVAPIs.NET_PLAYBACK_PAUSE);
+        ThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                AVAPIs.getInstance().avSendIOCtrl(0, AVAPIs.NET_PLAYBACK_PAUSE, "", 0);
+                SystemClock.sleep(300);
+                AVAPIs.getInstance().avRecvIOCtrl(0, AVAPIs.NET_PLAYBACK_PAUSE);
+            }
+        });
     }
 
 }

@@ -97,9 +97,10 @@ public class DevicePicListActivity extends BaseActivity {
                     public void run() {
                         // Only the first page, or an empty list, is fetched again. After paging, a
                         // pull just ends the animation so loaded pages are not replaced. mSrc is
-                        // reassigned here on the worker thread.
+                        // reassigned on the UI thread.
+                        final ArrayList<FileBean> fileBeen;
                         if (mPage == 1 || mSrc.size() == 0) {
-                            mSrc = RequestData();
+                            fileBeen = RequestData();
                         } else {
                             smartRefreshLayout.finishRefresh(200);
                             return;
@@ -107,8 +108,10 @@ public class DevicePicListActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // An empty reply leaves the previous adapter (or none) in place.
-                                if (mSrc != null && mSrc.size() != 0) {
+                                // An empty reply leaves the previous list and adapter (or none) in
+                                // place.
+                                if (fileBeen.size() != 0) {
+                                    mSrc = fileBeen;
                                     mAdapter = new AlbumAdapter(mContext, mSrc);
                                     id_head_GridView.setAdapter(mAdapter);
                                 }
@@ -165,12 +168,14 @@ public class DevicePicListActivity extends BaseActivity {
                     showToast(getString(R.string.play_is_download_file_exists));
                     return;
                 }
-                // Clearing every selection before toggling keeps at most one picture selected.
+                // Clearing every selection before toggling keeps at most one picture selected;
+                // a tap on the selected one clears it.
+                boolean wasSelected = mSrc.get(position).isSelect;
                 initSelect();
                 // The holder is updated directly so the tapped cell changes without waiting for
                 // the redraw.
                 AlbumAdapter.ViewHolder holder = (AlbumAdapter.ViewHolder) view.getTag();
-                if (mSrc.get(position).isSelect) {
+                if (wasSelected) {
                     holder.id_img_select_icon.setBackgroundResource(R.drawable.icon_item_normal);
                     holder.id_img_icon.setColorFilter(null);
                     mSrc.get(position).isSelect = false;
@@ -241,12 +246,12 @@ public class DevicePicListActivity extends BaseActivity {
     /**
      * The title reads the field while the rest reads the parameter; callers pass the field, so
      * they agree. Refresh and load-more are off in edit mode so the list isn't replaced during
-     * selection.
+     * selection. Before any picture was loaded there is no adapter to switch.
      */
     private void editorControl(boolean isEditorModel) {
         id_btn_right.setText(getString(this.isEditorModel ? R.string.cancel : R.string.download));
         id_bottom_menu.setVisibility(isEditorModel ? View.VISIBLE : View.GONE);
-        mAdapter.editModel(isEditorModel);
+        if (mAdapter != null) mAdapter.editModel(isEditorModel);
         smartRefreshLayout.setEnableRefresh(!isEditorModel);
         smartRefreshLayout.setEnableLoadMore(!isEditorModel);
     }
@@ -461,6 +466,14 @@ public class DevicePicListActivity extends BaseActivity {
                 // Hands the file's download path and its picture-folder path to
                 // FileUtil.removeFile.
                 FileUtil.removeFile(dir + filPaName, FileUtil.PicFilePath() + filPaName);
+                // Now that the picture is in place, the list marks it present.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        checkFileExists(mSrc);
+                        mAdapter.notifyDataSetChanged();
+                    }
+                });
             }
 
             @Override

@@ -119,7 +119,8 @@ public class LiveActivity extends BaseActivity implements socketMrg.H264DataList
         handler = new ChangeOrientationHandler(LiveActivity.this);
         sm = (SensorManager) getSystemService(SENSOR_SERVICE);//注册sensor
         sensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        // Accelerometer readings go to ChangeOrientationHandler through this listener, at UI rate.
+        // Accelerometer readings go to ChangeOrientationHandler through this listener, at UI rate,
+        // until onDestroy unregisters it.
         listener = new OrientationSensorListener(handler);
         sm.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_UI);
         initControls();
@@ -244,8 +245,9 @@ public class LiveActivity extends BaseActivity implements socketMrg.H264DataList
             // tears both down. The progress bar stays visible until the first frame arrives, so it
             // also stays up if the connection fails.
             mSurface=holder.getSurface();
-            LiveActivity.this.initSocketMrg(AVAPIs.getInstance().IOCTL_GET_DeviceIp(),PORT);
+            // The decoder comes first, as h264Data passes every frame to it.
             initH264Decode(mSurface,848,480);
+            LiveActivity.this.initSocketMrg(AVAPIs.getInstance().IOCTL_GET_DeviceIp(),PORT);
         }
 
         @Override
@@ -660,6 +662,12 @@ public class LiveActivity extends BaseActivity implements socketMrg.H264DataList
     protected void onStop() {
         super.onStop();
         stopRecordState();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sm.unregisterListener(listener);
     }
 
     @Override

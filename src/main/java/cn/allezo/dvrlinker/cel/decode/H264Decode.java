@@ -51,7 +51,7 @@ public class H264Decode {
             while (outputBufferIndex >= 0) {
                 //如果surface绑定了，则直接输入到surface渲染并释放
                 mVideoCodec.releaseOutputBuffer(outputBufferIndex, true);
-                break;
+                outputBufferIndex = mVideoCodec.dequeueOutputBuffer(bufferInfo, 0);
             }
         }
     }

@@ -21,7 +21,7 @@ public class DownloadUtil {
      * Static cancel flag shared by every download. cancel() stops all running transfers, and each
      * new download() sets it back to true.
      */
-    private static boolean isDownload;
+    private static volatile boolean isDownload;
 
     public static DownloadUtil get() {
         if (downloadUtil == null) {
@@ -53,6 +53,12 @@ public class DownloadUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // An error status (e.g. the file is gone) is a failed download, not a file.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onDownloadFailed(new IOException("HTTP " + response.code()));
+                    return;
+                }
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
@@ -80,8 +86,8 @@ public class DownloadUtil {
                         fos.write(buf, 0, len);
                         sum += len;
                         // Percent of contentLength written so far. For example, 1024 of 4096 bytes
-                        // gives 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        // gives 25. Without a known length it stays 0.
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         listener.onDownloading(progress);
                     }
                     fos.flush();

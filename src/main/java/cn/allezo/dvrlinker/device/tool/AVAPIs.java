@@ -116,7 +116,7 @@ public class AVAPIs {
     }
 
     public int Del_Device(String deviceId) {
-        return jniDelDevice(this.deviceId);
+        return jniDelDevice(deviceId);
     }
 
     public int GetDeviceState(String deviceId) {

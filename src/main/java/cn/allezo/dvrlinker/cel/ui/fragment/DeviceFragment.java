@@ -191,9 +191,8 @@ public class DeviceFragment extends BaseFragment {
 
                     }
                     if (flag) {
-                        // This loop shares i with the state loop, so status attempts are limited
-                        // to 5 minus the state-check count. Example: state reached at i = 3 leaves
-                        // two status requests.
+                        // Up to five status requests, however many state checks came before.
+                        i = 0;
                         while (i < 5) {
                             AVAPIs.getInstance().avSendIOCtrl(0, AVAPIs.DEVICE_STATUS_GET, "", 0);
                             Thread.sleep(200);
@@ -202,7 +201,14 @@ public class DeviceFragment extends BaseFragment {
                             // A reply counts as valid only if it contains both ':' and '-'. The
                             // same test decides below whether LiveActivity opens.
                             if (!TextUtils.isEmpty(recvRet) && recvRet.contains(":") && recvRet.contains("-")) {
-                                dataParse(recvRet);
+                                try {
+                                    dataParse(recvRet);
+                                } catch (RuntimeException e) {
+                                    // A reply dataParse cannot read is no usable status.
+                                    recvRet = null;
+                                    i++;
+                                    continue;
+                                }
                                 String date = App.getInstance().getSystemTime();
                                 // After a valid status, the phone's current time is pushed to the
                                 // device. Its reply is read and ignored.
@@ -215,6 +221,9 @@ public class DeviceFragment extends BaseFragment {
                             }
                         }
                     }
+                    // The fragment may have been detached while the device was polled; in that
+                    // case the result is dropped.
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -235,7 +244,8 @@ public class DeviceFragment extends BaseFragment {
 
     /**
      * Parses the comma-separated status reply into DVConfig. At least 17 fields are needed, or
-     * indexing throws ArrayIndexOutOfBoundsException. Field 11 is not read.
+     * indexing throws ArrayIndexOutOfBoundsException, which connectDevice takes as no usable
+     * reply. Field 11 is not read.
      */
     private void dataParse(String recvRet) {
         if (TextUtils.isEmpty(recvRet) || !recvRet.contains(":") || !recvRet.contains("-")) {
@@ -336,19 +346,20 @@ public class DeviceFragment extends BaseFragment {
         }
 
         // Integer.parseInt throws NumberFormatException on non-numeric volume, SD status,
-        // frequency or date-format fields.
+        // frequency or date-format fields; connectDevice takes that as no usable reply.
         dvConfig.setVolume(Integer.parseInt(rsSpeakerVolume));
         dvConfig.setSDCardState(Integer.parseInt(rsSDCardStatus));
         dvConfig.setSDCardDistribution(rsSDCardDistribution);
         dvConfig.setSetTime(rsSystemTime);
 
         // "C04" versions lose their first four characters, e.g. "C04_V1.2" becomes "V1.2". Only
-        // versions without "C04_" need CVBS.
+        // "C04" versions without "C04_" need CVBS.
         if (rsDeviceVersion.contains("C04")) {
             dvConfig.setVersion(rsDeviceVersion.substring(4));
             App.isNeedCVBS = !rsDeviceVersion.contains("C04_");
         } else {
             dvConfig.setVersion(rsDeviceVersion);
+            App.isNeedCVBS = false;
         }
         dvConfig.setDevIp(rsDevIp);
         // The recorder reports 50 or 60 Hz; the settings screens keep 5 or 6.
@@ -365,13 +376,13 @@ public class DeviceFragment extends BaseFragment {
     public String getWIFISSID(Activity mactivity) {
         WifiManager mwifimanager;
         String wifiName = "unknown id";
-        // Only API 27 satisfies this range. There, the name comes from the active network's extra
-        // info with quotes removed.
+        // Only API 27 satisfies this range. There, the name comes from the active Wi-Fi network's
+        // extra info with quotes removed.
         if (Build.VERSION.SDK_INT > 26 && Build.VERSION.SDK_INT < 28) {
             if (Build.VERSION.SDK_INT == 27) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) mactivity.getApplicationContext().getSystemService(Activity.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-                if (activeNetInfo != null && activeNetInfo.isConnected()) {
+                if (activeNetInfo != null && activeNetInfo.isConnected() && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     if (activeNetInfo.getExtraInfo() != null) {
                         String temp = activeNetInfo.getExtraInfo().replace("\"", "");
                         return temp;

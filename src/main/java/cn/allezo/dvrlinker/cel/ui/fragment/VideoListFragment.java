@@ -110,14 +110,18 @@ public class VideoListFragment extends BaseFragment {
                             return;
                         }
 
-                        // The request runs on the pool thread and the grid is updated on the UI
-                        // thread. A new adapter is built only when the reply held files, so an
-                        // empty reply leaves the previous adapter in place.
-                        mSrc = RequestData(category);
+                        // The request runs on the pool thread and the list and grid are updated on
+                        // the UI thread. They are replaced only when the reply held files, so an
+                        // empty reply leaves the previous list and adapter in place.
+                        final ArrayList<FileBean> fileBeen = RequestData(category);
+                        // The fragment may have been detached while the request ran; in that case
+                        // the result is dropped.
+                        if(getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if(mSrc!=null && mSrc.size() !=0) {
+                                if(fileBeen.size() !=0) {
+                                    mSrc = fileBeen;
                                     mAdapter = new AlbumAdapter(mContext,mSrc);
                                     id_head_GridView.setAdapter(mAdapter);
                                 }
@@ -231,7 +235,7 @@ public class VideoListFragment extends BaseFragment {
 
     /**
      * In EventBus 3 the default thread mode is POSTING, so this runs on the poster's thread
-     * whatever its name says. mAdapter must already exist, or this throws NullPointerException.
+     * whatever its name says. Before any file was loaded there is no adapter to switch.
      */
     @Subscribe
     public void onEventMainThread(Event.EditorModelEvent content){
@@ -240,7 +244,7 @@ public class VideoListFragment extends BaseFragment {
         initSelect();
         isEditorModel = content.mode;
         isShowButtomMenu(isEditorModel);
-        mAdapter.editModel(isEditorModel);
+        if(mAdapter != null) mAdapter.editModel(isEditorModel);
         selectDownloadBtnMenu(false);
     }
 
@@ -257,7 +261,7 @@ public class VideoListFragment extends BaseFragment {
         for(int i=0;i<mSrc.size();i++){
             mSrc.get(i).isSelect=false;
         }
-        mAdapter.notifyDataSetChanged();
+        if(mAdapter != null) mAdapter.notifyDataSetChanged();
     }
 
     private ArrayList<FileBean> RequestData(int type) {
@@ -528,6 +532,15 @@ public class VideoListFragment extends BaseFragment {
                 // directory, chosen by category in the same way as checkFileExists.
                 FileUtil.removeFile(dir+fileName,
                         category == 0?FileUtil.VideoFilePath()+fileName:FileUtil.VideoLockFilePath()+fileName);
+                // Now that the file is in place, the list marks it present.
+                if(getActivity() == null) return;
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        checkFileExists((ArrayList<FileBean>) mSrc);
+                        mAdapter.notifyDataSetChanged();
+                    }
+                });
             }
 
             /**
@@ -570,6 +583,7 @@ public class VideoListFragment extends BaseFragment {
      * @param issuccess
      */
     private void downloadComplete(final boolean issuccess) {
+        if(getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -647,6 +661,7 @@ public class VideoListFragment extends BaseFragment {
                         break;
                     }
                 }
+                if(getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -700,11 +715,12 @@ public class VideoListFragment extends BaseFragment {
                     showToast(getString(R.string.play_is_download_file_exists));
                     return;
                 }
-                // All items are cleared first, so at most one file is chosen. Files already
-                // downloaded cannot be chosen at all.
+                // All items are cleared first, so at most one file is chosen, and a tap on the
+                // chosen one clears it. Files already downloaded cannot be chosen at all.
+                boolean wasSelected = mSrc.get(position).isSelect;
                 initSelect();
                 AlbumAdapter.ViewHolder viewHolder = (AlbumAdapter.ViewHolder) view.getTag();
-                if(mSrc.get(position).isSelect){
+                if(wasSelected){
 
                     viewHolder.id_img_select_icon.setBackgroundResource(R.drawable.icon_item_normal);
                     viewHolder.id_img_icon.setColorFilter(null);
