@@ -185,7 +185,7 @@ public class DeviceFileActivityTest {
     @Test
     public void tappingAVideoThatLeftTheCardSaysItCannotBeOpened() {
         View page = page(openList(), 0);
-        emptyLoopFolder();
+        recorder.empty("loop");
         // A pull that finds no videos keeps the list shown.
         Harness.drag(refresh(page), 1);
         assertEquals(6, Harness.items(grid(page)).size());
@@ -195,7 +195,7 @@ public class DeviceFileActivityTest {
 
     @Test
     public void editModeOpensBeforeAnyVideoCame() {
-        emptyLoopFolder();
+        recorder.empty("loop");
         DeviceFileActivity files = openList();
         Harness.tap(files.findViewById(R.id.id_btn_right));
         assertEquals(View.VISIBLE, page(files, 0).findViewById(R.id.id_bottom_menu).getVisibility());
@@ -211,12 +211,6 @@ public class DeviceFileActivityTest {
     }
 
     // ---- helpers ----
-
-    private void emptyLoopFolder() {
-        for (File video : new File(recorder.card, "loop").listFiles()) {
-            assertTrue(video.delete());
-        }
-    }
 
     private static String name(String day, int hhmm) {
         return String.format("ch0_%s%04d00_%s%04d00.mp4", day, hhmm, day, hhmm + 1);

@@ -3,7 +3,6 @@ package cn.allezo.dvrlinker.cel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -111,7 +110,7 @@ public class DevicePicListActivityTest {
     public void aRefreshThatFindsNoPicturesKeepsTheListShownAndItsTaps() {
         DevicePicListActivity list = openList();
         GridView grid = list.findViewById(R.id.id_head_GridView);
-        emptyPhotoFolder();
+        recorder.empty("photo");
         Harness.drag(list.findViewById(R.id.refreshLayout), 1);
         assertEquals(6, Harness.names(grid).size());
         Harness.tapItem(grid, 0);
@@ -120,7 +119,7 @@ public class DevicePicListActivityTest {
 
     @Test
     public void editModeOpensBeforeAnyPictureCame() {
-        emptyPhotoFolder();
+        recorder.empty("photo");
         Activity list = Harness.openFromLive(Harness.startLive(), R.id.id_btn_pic);
         Harness.settle(list.findViewById(R.id.refreshLayout));
         Harness.tap(list.findViewById(R.id.id_btn_right));
@@ -132,17 +131,11 @@ public class DevicePicListActivityTest {
         DevicePicListActivity list = openList();
         Harness.tap(list.findViewById(R.id.id_btn_right));
         Harness.tapItem(list.findViewById(R.id.id_head_GridView), 0);
-        emptyPhotoFolder();
+        recorder.empty("photo");
         Harness.tap(list.findViewById(R.id.id_menu_download));
         Harness.answerDialog(DialogInterface.BUTTON_POSITIVE);
         Harness.waitForToast(R.string.download_failure);
         assertFalse(new File(FileUtil.PicFilePath(), "20261202110000.jpg").exists());
-    }
-
-    private void emptyPhotoFolder() {
-        for (File picture : new File(recorder.card, "photo").listFiles()) {
-            assertTrue(picture.delete());
-        }
     }
 
     /** From the start through the live view, which stops recording first, to the picture list. */

@@ -339,6 +339,13 @@ public final class Harness {
             return recorder.wifi();
         }
 
+        /** Takes every file out of a folder of the card ("loop", "lock" or "photo"). */
+        public void empty(String folder) {
+            for (File file : new File(card, folder).listFiles()) {
+                assertTrue(file.delete());
+            }
+        }
+
         /** Runs the step while the recorder is too busy to answer a command. */
         public void whileBusy(Runnable step) {
             synchronized (recorder) {
