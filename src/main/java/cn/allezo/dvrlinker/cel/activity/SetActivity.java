@@ -106,14 +106,14 @@ public class SetActivity extends BaseActivity implements SetAdapter.CommandListe
                 final String[] data = new String[]{getString(R.string.resolution1080p),
                         getString(R.string.resolution720p)
                         };
-                FormatExtendStorage(title, 1, data);
+                openChoices(title, 1, data);
             } else if (mAdapter.getItem(position).equals(getString(R.string.video_segmentation))) {//视频分段
                 String title = getString(R.string.video_segmentation);
                 final String[] data = new String[]{getString(R.string.one_min),
                         getString(R.string.three_min),
                         getString(R.string.five_min)
                         };
-                FormatExtendStorage(title, 2, data);
+                openChoices(title, 2, data);
             } else if (mAdapter.getItem(position).equals(getString(R.string.modify_wifi_pwd))) {//修改无线密码
                 startActivity(new Intent(SetActivity.this, WiFiManageActivity.class));
                 finish();
@@ -122,7 +122,7 @@ public class SetActivity extends BaseActivity implements SetAdapter.CommandListe
                 final String[] data = new String[]{getString(R.string.frequency_50),
                         getString(R.string.frequency_60)
                 };
-                FormatExtendStorage(title, 7, data);
+                openChoices(title, 7, data);
             } else if (mAdapter.getItem(position).equals(getString(R.string.space_title))) {//存储空间
                 startActivity(new Intent(SetActivity.this, SpaceDistributionActivity.class));
                 finish();
@@ -133,11 +133,11 @@ public class SetActivity extends BaseActivity implements SetAdapter.CommandListe
                         getString(R.string.middle),
                         getString(R.string.high)
                 };
-                FormatExtendStorage(title, 9, data);
+                openChoices(title, 9, data);
             } else if (mAdapter.getItem(position).equals(getString(R.string.date_format))) {//日期格式
                 String title = getString(R.string.date_format);
                 final String[] data = new String[]{"D/M/Y", "M/D/Y", "Y/M/D"};
-                FormatExtendStorage(title, 10, data);
+                openChoices(title, 10, data);
             } else if (mAdapter.getItem(position).equals(getString(R.string.format_the_TF_card))){
                 // Cancel and dismissing the dialog both do nothing; only OK starts formatting.
                 SelectDialog.show(SetActivity.this, getString(R.string.mine_prompt),
@@ -180,12 +180,12 @@ public class SetActivity extends BaseActivity implements SetAdapter.CommandListe
      * the extras "title", "item" and "data". This screen then finishes, so it drops off the back
      * stack.
      */
-    private void FormatExtendStorage(String title, int item, String[] cmd) {
+    private void openChoices(String title, int item, String[] options) {
         Intent intent = new Intent();
         intent.putExtra("title", title);
         intent.putExtra("item", item);
         Bundle bundle = new Bundle();
-        bundle.putStringArray("data", cmd);
+        bundle.putStringArray("data", options);
         intent.putExtras(bundle);
         intent.setClass(SetActivity.this, SetCommonActivity.class);
         startActivity(intent);

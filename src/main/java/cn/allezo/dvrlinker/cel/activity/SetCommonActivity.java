@@ -91,7 +91,7 @@ public class SetCommonActivity extends BaseActivity {
                     setGsensor(position);
                     break;
                 case 10:
-                    setDateFromat(position);
+                    setDateFormat(position);
                     break;
             }
         }
@@ -177,12 +177,12 @@ public class SetCommonActivity extends BaseActivity {
         // runs on the pool thread.
         WaitDialog.show(SetCommonActivity.this, getString(R.string.loading));
         ThreadPool.execute(new Runnable() {
-            int tmpPosition=0;
+            int frequency=0;
             @Override
             public void run() {
-                if(position==0)tmpPosition=5;else tmpPosition=6;
+                if(position==0)frequency=5;else frequency=6;
                 // The dialog is already up, so this early return must dismiss it on the UI thread.
-                if(tmpPosition==mConfig.getDevFrequency()){
+                if(frequency==mConfig.getDevFrequency()){
                     SetCommonActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -191,7 +191,7 @@ public class SetCommonActivity extends BaseActivity {
                     });
                     return;
                 }
-                AVAPIs.getInstance().avSendIOCtrl(0, AVAPIs.NET_POWER_FREQUENCY, tmpPosition == 5 ? "50" : "60", 0);
+                AVAPIs.getInstance().avSendIOCtrl(0, AVAPIs.NET_POWER_FREQUENCY, frequency == 5 ? "50" : "60", 0);
                 SystemClock.sleep(200);
                 final String recvRet = AVAPIs.getInstance().avRecvIOCtrl(0, AVAPIs.NET_POWER_FREQUENCY);
                 runOnUiThread(new Runnable() {
@@ -200,7 +200,7 @@ public class SetCommonActivity extends BaseActivity {
                         WaitDialog.dismiss();
                         if (!TextUtils.isEmpty(recvRet) && recvRet.equals("1")) {
                             showToast(getString(R.string.set_success));
-                            mConfig.setDevFrequency(tmpPosition);
+                            mConfig.setDevFrequency(frequency);
                             mAdapter.notifyDataSetChanged();
                         } else {
                             showToast(getString(R.string.set_failure));
@@ -241,8 +241,8 @@ public class SetCommonActivity extends BaseActivity {
     /**
      * The position is sent as text and stored unchanged, as in setResolution.
      */
-    private void setDateFromat(final int position) {
-        if(position==mConfig.getDevDateForMat())return;
+    private void setDateFormat(final int position) {
+        if(position==mConfig.getDevDateFormat())return;
         WaitDialog.show(SetCommonActivity.this, getString(R.string.loading));
         ThreadPool.execute(new Runnable() {
             @Override
@@ -256,7 +256,7 @@ public class SetCommonActivity extends BaseActivity {
                         WaitDialog.dismiss();
                         if (!TextUtils.isEmpty(recvRet) && recvRet.equals("1")) {
                             showToast(getString(R.string.set_success));
-                            mConfig.setDevDateForMat(position);
+                            mConfig.setDevDateFormat(position);
                             mAdapter.notifyDataSetChanged();
                         } else {
                             showToast(getString(R.string.set_failure));

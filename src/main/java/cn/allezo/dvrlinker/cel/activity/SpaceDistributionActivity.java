@@ -57,7 +57,7 @@ public class SpaceDistributionActivity extends BaseActivity {
         id_btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sava();
+                save();
             }
         });
     }
@@ -66,7 +66,7 @@ public class SpaceDistributionActivity extends BaseActivity {
      * The checks run in this order: empty, pattern, parse, range. Each failure shows the same
      * format toast and sends nothing.
      */
-    private void sava() {
+    private void save() {
         String value = mSpace.getText().toString().trim();
         if(value.equals("")){
             showToast(getString(R.string.space_format));

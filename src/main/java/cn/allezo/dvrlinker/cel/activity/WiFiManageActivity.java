@@ -110,21 +110,21 @@ public class WiFiManageActivity extends BaseActivity {
         }
         String ssid = mTvssid.getText().toString().trim();
         String pwd = mEtPwd.getText().toString().trim();
-        String ssid_ok = mEtPwdOk.getText().toString().trim();
+        String pwd_ok = mEtPwdOk.getText().toString().trim();
         if(TextUtils.isEmpty(ssid) || !IsSSID(ssid)){
             showToast(getString(R.string.wifi_ssid_length));
             return;
         }
         // Either confirmation field being empty stops here.
-        if (pwd.equals("") || ssid_ok.equals("")) {
+        if (pwd.equals("") || pwd_ok.equals("")) {
             showToast(getString(R.string.enter_the_password));
             return;
         }
-        if (pwd.equals("") && ssid_ok.equals("")) {
+        if (pwd.equals("") && pwd_ok.equals("")) {
             showToast(getString(R.string.enter_the_password));
             return;
         }
-        if (!pwd.equals(ssid_ok)) {
+        if (!pwd.equals(pwd_ok)) {
             showToast(getString(R.string.wifi_password_checking));
             return;
         }

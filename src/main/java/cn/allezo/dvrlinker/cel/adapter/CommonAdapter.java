@@ -104,7 +104,7 @@ public class CommonAdapter extends BaseAdapter {
                 break;
 
             case 10:
-                if (mConfig.getDevDateForMat() == i) {
+                if (mConfig.getDevDateFormat() == i) {
                     holder.mSelect.setVisibility(View.VISIBLE);
                 } else {
                     holder.mSelect.setVisibility(View.GONE);

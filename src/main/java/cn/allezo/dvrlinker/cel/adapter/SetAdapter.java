@@ -256,7 +256,7 @@ public class SetAdapter extends BaseAdapter {
             holder.iv_Icon.setBackgroundResource(R.drawable.icon_date_fomat);
             holder.id_switch.setVisibility(View.GONE);
             holder.tv_value.setVisibility(View.VISIBLE);
-            holder.tv_value.setText(ShowSetValue(10, mConfig.getDevDateForMat()));
+            holder.tv_value.setText(ShowSetValue(10, mConfig.getDevDateFormat()));
             holder.iv_more.setVisibility(View.VISIBLE);
         } else if(data.get(position).equals(mContext.getString(R.string.format_the_TF_card))) {
             holder.tv_name.setText(mContext.getString(R.string.format_the_TF_card));
@@ -416,9 +416,9 @@ public class SetAdapter extends BaseAdapter {
     private CommandListener listener;
 
     // 提供public方法, 用于设置接口
-    public void setCommandListener(CommandListener listener1) {
+    public void setCommandListener(CommandListener listener) {
         // May stay null. Every call checks for it, so a toggle then changes only the switch.
-        this.listener = listener1;
+        this.listener = listener;
     }
 
 }

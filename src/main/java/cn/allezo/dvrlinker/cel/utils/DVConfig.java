@@ -40,7 +40,7 @@ public class DVConfig {
      * the strings as they are.
      */
     private String DV_DOWNLOAD_NEW_PIC_FILE = "download_new_pic_file";
-    private String DV_DOWNLOAD_NEW_DIV_FILE = "download_new_vid_file";
+    private String DV_DOWNLOAD_NEW_VID_FILE = "download_new_vid_file";
     private String DV_WIFI_PWD = "DV_WIFI_PWD";
     private String DV_DATE_FORMAT = "DV_DATE_FORMAT";
     private String DV_REC_TIMELAPSE = "DV_REC_TIMELAPSE";
@@ -170,11 +170,11 @@ public class DVConfig {
     }
 
     public String getDownLoadNewVidFile(){
-        return this.mPreference.getString(this.DV_DOWNLOAD_NEW_DIV_FILE, "");
+        return this.mPreference.getString(this.DV_DOWNLOAD_NEW_VID_FILE, "");
     }
 
     public void setDownLoadNewVidFile(String mode){
-        this.mEditor.putString(this.DV_DOWNLOAD_NEW_DIV_FILE, mode);
+        this.mEditor.putString(this.DV_DOWNLOAD_NEW_VID_FILE, mode);
         this.mEditor.commit();
     }
 
@@ -309,7 +309,7 @@ public class DVConfig {
         this.mEditor.putString(this.DV_SETTIME, "");
         this.mEditor.putString(this.DV_DEV_IP, "");
         this.mEditor.putString(this.DV_DOWNLOAD_NEW_PIC_FILE, "");
-        this.mEditor.putString(this.DV_DOWNLOAD_NEW_DIV_FILE, "");
+        this.mEditor.putString(this.DV_DOWNLOAD_NEW_VID_FILE, "");
         this.mEditor.putInt(this.DV_DEV_FREQUENCY, 0);
         this.mEditor.putString(this.DV_DEV_SPACE, "");
         this.mEditor.putString(this.DV_DEV_MAC_ADDRESS, "");
@@ -319,12 +319,12 @@ public class DVConfig {
 
     }
 
-    public int getDevDateForMat()
+    public int getDevDateFormat()
     {
         return this.mPreference.getInt(this.DV_DATE_FORMAT, 0);
     }
 
-    public void setDevDateForMat(int mode)
+    public void setDevDateFormat(int mode)
     {
         this.mEditor.putInt(this.DV_DATE_FORMAT, mode);
         this.mEditor.commit();

@@ -274,11 +274,11 @@ public class DeviceFragment extends BaseFragment {
         String rsDevWIFIDefault = strs[16];
 
         // Fields 17 and 18 are optional and default to "0" when the reply is shorter.
-        String rsDevDateForMat = "0";
+        String rsDevDateFormat = "0";
         String rsDevRecTimelapse = "0";
 
         if (strs.length >= 18) {
-            rsDevDateForMat = strs[17];
+            rsDevDateFormat = strs[17];
         }
 
         if (strs.length >= 19) {
@@ -368,7 +368,7 @@ public class DeviceFragment extends BaseFragment {
         // when it ends in "1".
         dvConfig.setDevPromptSound(rsDevPromptSound.endsWith("0"));
         dvConfig.setDevWIFIDefault(rsDevWIFIDefault.endsWith("1"));
-        dvConfig.setDevDateForMat(Integer.parseInt(rsDevDateForMat));
+        dvConfig.setDevDateFormat(Integer.parseInt(rsDevDateFormat));
         dvConfig.setDevRecTimelapse(!rsDevRecTimelapse.equals("0"));
 
     }
@@ -384,8 +384,7 @@ public class DeviceFragment extends BaseFragment {
                 NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
                 if (activeNetInfo != null && activeNetInfo.isConnected() && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     if (activeNetInfo.getExtraInfo() != null) {
-                        String temp = activeNetInfo.getExtraInfo().replace("\"", "");
-                        return temp;
+                        return activeNetInfo.getExtraInfo().replace("\"", "");
                     } else {
                         return wifiName;
                     }
@@ -413,8 +412,7 @@ public class DeviceFragment extends BaseFragment {
             }
             // Configured SSIDs may be wrapped in double quotes, e.g. "\"DVR\"" becomes "DVR".
             if (wifiName != null && wifiName.contains("\"")) {
-                String temp = wifiName.replace("\"", "");
-                return temp;
+                return wifiName.replace("\"", "");
             }
             return wifiName;
         }
