@@ -77,13 +77,11 @@ public class socketMrg extends Thread{
                     lenFrame = ByteToInt(head, 4);//总长度
 
                     // byte 27 of the header marks the recording state: 'o' recording, 'c' not recording
-                    Integer hh = head[27] & 0xFF;
-                    char digit = (char)hh.intValue();
-                    String ReadString = Character.toString(digit);
+                    String state = Character.toString((char) (head[27] & 0xFF));
 
-                    if(ReadString.equals("o")){
+                    if(state.equals("o")){
                         isRecord = true;
-                    }else if(ReadString.equals("c")){
+                    }else if(state.equals("c")){
                         isRecord = false;
                     }
                     if (lenFrame < 0) {

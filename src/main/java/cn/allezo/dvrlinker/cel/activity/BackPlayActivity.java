@@ -118,8 +118,8 @@ public class BackPlayActivity extends BaseActivity implements socketMrg.H264Data
     }
 
     @OnClick({R.id.id_img_switch,R.id.id_back_btn,R.id.id_sv_preview})
-    public void onViewClicked(View _view) {
-        switch (_view.getId()) {
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
             case R.id.id_sv_preview:
                 if(id_title_layout.getVisibility() == View.VISIBLE){
                     isShowMenu(false);
@@ -180,11 +180,11 @@ public class BackPlayActivity extends BaseActivity implements socketMrg.H264Data
         }
     }
 
-    private boolean initH264Decode(Surface _surface,int _width,int _height){
+    private boolean initH264Decode(Surface surface,int width,int height){
         try {
             if(mH264Decode == null){
                 mH264Decode = new H264Decode();
-                mH264Decode.initVideoDecoder(_surface,_width,_height);
+                mH264Decode.initVideoDecoder(surface,width,height);
             }
             return true;
         }catch (IOException e){
@@ -231,18 +231,18 @@ public class BackPlayActivity extends BaseActivity implements socketMrg.H264Data
 
     private SeekBar.OnSeekBarChangeListener mSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar _seekBar, int _progress, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar _seekBar) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
 
         }
 
         @Override
-        public void onStopTrackingTouch(SeekBar _seekBar) {
-            int progress = _seekBar.getProgress();
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            int progress = seekBar.getProgress();
             seekVideo(progress);
         }
     };
@@ -292,22 +292,22 @@ public class BackPlayActivity extends BaseActivity implements socketMrg.H264Data
         }
     }
 
-    private int getVideoTotalTime(String _path) {
-        String sub_path = _path.substring(_path.lastIndexOf("/") + 1, _path.length());
+    private int getVideoTotalTime(String path) {
+        String sub_path = path.substring(path.lastIndexOf("/") + 1, path.length());
         String time = sub_path.substring(sub_path.indexOf('_',1)+1,sub_path.indexOf("."));
         String[] time_start_end_arr = time.split("_");
-        int hour = (Integer.parseInt(time_start_end_arr[0].substring(10, time_start_end_arr[0].length() - 2)));
-        int minutes = (Integer.parseInt(time_start_end_arr[0].substring(12, time_start_end_arr[0].length())));
-        int end_hour = (Integer.parseInt(time_start_end_arr[1].substring(10, time_start_end_arr[1].length() - 2)));
-        int end_minutes = (Integer.parseInt(time_start_end_arr[1].substring(12, time_start_end_arr[1].length())));
+        int minutes = Integer.parseInt(time_start_end_arr[0].substring(10, time_start_end_arr[0].length() - 2));
+        int seconds = Integer.parseInt(time_start_end_arr[0].substring(12, time_start_end_arr[0].length()));
+        int end_minutes = Integer.parseInt(time_start_end_arr[1].substring(10, time_start_end_arr[1].length() - 2));
+        int end_seconds = Integer.parseInt(time_start_end_arr[1].substring(12, time_start_end_arr[1].length()));
+        if(end_seconds < seconds){
+            end_seconds += 60;
+            end_minutes--;
+        }
         if(end_minutes < minutes){
-            end_minutes += 60;
-            end_hour--;
+            end_minutes +=60;
         }
-        if(end_hour < hour){
-            end_hour +=60;
-        }
-        long span_time = ((end_hour-hour)*60) + (end_minutes-minutes);
+        long span_time = ((end_minutes-minutes)*60) + (end_seconds-seconds);
         span_time *= 1000;
 
         return (int)span_time;
@@ -340,9 +340,7 @@ public class BackPlayActivity extends BaseActivity implements socketMrg.H264Data
     public static String msToMinutes(long ms ){
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date date_time=new Date(ms);
-        String time = sdf.format(date_time);
-        return time;
+        return sdf.format(new Date(ms));
     }
 
     private byte[] getBytesInt(int value) {

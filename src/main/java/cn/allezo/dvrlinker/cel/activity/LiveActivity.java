@@ -629,7 +629,7 @@ public class LiveActivity extends BaseActivity implements socketMrg.H264DataList
     }
 
     @Override
-    public void h264Data(byte[] h264Data, int length, boolean isRec, byte[] rec) {
+    public void h264Data(byte[] h264Data, int length, boolean isRec, byte[] header) {
         isRecStream=true;//已经是预览状态
         if(h264Data!=null){
             isRecord=isRec;

@@ -23,29 +23,29 @@ public class LiveActivity_ViewBinding implements Unbinder {
    * Each clickable view is also held in a field so unbind can detach its listener. The activity's
    * own view fields are cleared separately.
    */
-  private View viewafc;
+  private View viewBtnLeft;
 
-  private View view4f1;
+  private View viewBtnRight;
 
-  private View viewc0b;
+  private View viewBackLayout;
 
-  private View view4f2;
+  private View viewBackBtn;
 
-  private View view3b1;
+  private View viewFullscreenLayout;
 
-  private View viewf3a;
+  private View viewBtnFullscreen;
 
-  private View view13d;
+  private View viewBtnRecord;
 
-  private View view3d4;
+  private View viewBtnPic;
 
-  private View viewe90;
+  private View viewBtnSnap;
 
-  private View viewb83;
+  private View viewVoiceLayout;
 
-  private View view40a;
+  private View viewBtnVoice;
 
-  private View viewb76;
+  private View viewBtnVideoList;
 
   /**
    * Binds against the window's decor view, so the content view must already be set when this runs.
@@ -64,7 +64,7 @@ public class LiveActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.id_btn_left, "field 'id_btn_left' and method 'onViewClicked'");
     target.id_btn_left = Utils.castView(view, R.id.id_btn_left, "field 'id_btn_left'", Button.class);
-    viewafc = view;
+    viewBtnLeft = view;
     // The debouncing listener drops repeated clicks that arrive in quick succession, so a fast
     // double tap reaches onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -75,7 +75,7 @@ public class LiveActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.id_btn_right, "field 'id_btn_right' and method 'onViewClicked'");
     target.id_btn_right = Utils.castView(view, R.id.id_btn_right, "field 'id_btn_right'", Button.class);
-    view4f1 = view;
+    viewBtnRight = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -88,7 +88,7 @@ public class LiveActivity_ViewBinding implements Unbinder {
     target.id_surface = Utils.findRequiredViewAsType(source, R.id.id_surface, "field 'id_surface'", SurfaceView.class);
     view = Utils.findRequiredView(source, R.id.id_back_layout, "field 'id_back_layout' and method 'onViewClicked'");
     target.id_back_layout = Utils.castView(view, R.id.id_back_layout, "field 'id_back_layout'", RelativeLayout.class);
-    viewc0b = view;
+    viewBackLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,7 +97,7 @@ public class LiveActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.id_back_btn, "field 'id_back_btn' and method 'onViewClicked'");
     target.id_back_btn = Utils.castView(view, R.id.id_back_btn, "field 'id_back_btn'", ImageButton.class);
-    view4f2 = view;
+    viewBackBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -106,7 +106,7 @@ public class LiveActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.id_fullscreen_layout, "field 'id_fullscreen_layout' and method 'onViewClicked'");
     target.id_fullscreen_layout = Utils.castView(view, R.id.id_fullscreen_layout, "field 'id_fullscreen_layout'", RelativeLayout.class);
-    view3b1 = view;
+    viewFullscreenLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -115,7 +115,7 @@ public class LiveActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.id_btn_fullscreen, "field 'id_btn_fullscreen' and method 'onViewClicked'");
     target.id_btn_fullscreen = Utils.castView(view, R.id.id_btn_fullscreen, "field 'id_btn_fullscreen'", ImageButton.class);
-    viewf3a = view;
+    viewBtnFullscreen = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -124,7 +124,7 @@ public class LiveActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.id_btn_record, "field 'id_btn_record' and method 'onViewClicked'");
     target.id_btn_record = Utils.castView(view, R.id.id_btn_record, "field 'id_btn_record'", Button.class);
-    view13d = view;
+    viewBtnRecord = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -133,7 +133,7 @@ public class LiveActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.id_btn_pic, "field 'id_btn_pic' and method 'onViewClicked'");
     target.id_btn_pic = Utils.castView(view, R.id.id_btn_pic, "field 'id_btn_pic'", Button.class);
-    view3d4 = view;
+    viewBtnPic = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -142,7 +142,7 @@ public class LiveActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.id_btn_snap, "field 'id_btn_snap' and method 'onViewClicked'");
     target.id_btn_snap = Utils.castView(view, R.id.id_btn_snap, "field 'id_btn_snap'", Button.class);
-    viewe90 = view;
+    viewBtnSnap = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -153,7 +153,7 @@ public class LiveActivity_ViewBinding implements Unbinder {
     target.id_progressBar = Utils.findRequiredViewAsType(source, R.id.id_progressBar, "field 'id_progressBar'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.id_voice_layout, "field 'id_voice_layout' and method 'onViewClicked'");
     target.id_voice_layout = Utils.castView(view, R.id.id_voice_layout, "field 'id_voice_layout'", RelativeLayout.class);
-    viewb83 = view;
+    viewVoiceLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -162,7 +162,7 @@ public class LiveActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.id_btn_voice, "field 'id_btn_voice' and method 'onViewClicked'");
     target.id_btn_voice = Utils.castView(view, R.id.id_btn_voice, "field 'id_btn_voice'", ImageButton.class);
-    view40a = view;
+    viewBtnVoice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -171,7 +171,7 @@ public class LiveActivity_ViewBinding implements Unbinder {
     });
     // This button gets a click listener only. No field on the activity receives it.
     view = Utils.findRequiredView(source, R.id.id_btn_video_list, "method 'onViewClicked'");
-    viewb76 = view;
+    viewBtnVideoList = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -207,29 +207,29 @@ public class LiveActivity_ViewBinding implements Unbinder {
 
     // The listeners hold the activity, and detaching them removes the view-to-activity reference.
     // Every view field is non-null here because the constructor set them all or threw.
-    viewafc.setOnClickListener(null);
-    viewafc = null;
-    view4f1.setOnClickListener(null);
-    view4f1 = null;
-    viewc0b.setOnClickListener(null);
-    viewc0b = null;
-    view4f2.setOnClickListener(null);
-    view4f2 = null;
-    view3b1.setOnClickListener(null);
-    view3b1 = null;
-    viewf3a.setOnClickListener(null);
-    viewf3a = null;
-    view13d.setOnClickListener(null);
-    view13d = null;
-    view3d4.setOnClickListener(null);
-    view3d4 = null;
-    viewe90.setOnClickListener(null);
-    viewe90 = null;
-    viewb83.setOnClickListener(null);
-    viewb83 = null;
-    view40a.setOnClickListener(null);
-    view40a = null;
-    viewb76.setOnClickListener(null);
-    viewb76 = null;
+    viewBtnLeft.setOnClickListener(null);
+    viewBtnLeft = null;
+    viewBtnRight.setOnClickListener(null);
+    viewBtnRight = null;
+    viewBackLayout.setOnClickListener(null);
+    viewBackLayout = null;
+    viewBackBtn.setOnClickListener(null);
+    viewBackBtn = null;
+    viewFullscreenLayout.setOnClickListener(null);
+    viewFullscreenLayout = null;
+    viewBtnFullscreen.setOnClickListener(null);
+    viewBtnFullscreen = null;
+    viewBtnRecord.setOnClickListener(null);
+    viewBtnRecord = null;
+    viewBtnPic.setOnClickListener(null);
+    viewBtnPic = null;
+    viewBtnSnap.setOnClickListener(null);
+    viewBtnSnap = null;
+    viewVoiceLayout.setOnClickListener(null);
+    viewVoiceLayout = null;
+    viewBtnVoice.setOnClickListener(null);
+    viewBtnVoice = null;
+    viewBtnVideoList.setOnClickListener(null);
+    viewBtnVideoList = null;
   }
 }

@@ -13,10 +13,8 @@ public class H264Decode {
     public MediaCodec mVideoCodec;
     private static final long TIMEOUTUS = 3000000;
 
-    public void initVideoDecoder(Surface surface,int WIDTH, int HEIGHT) throws IOException {
+    public void initVideoDecoder(Surface surface,int width, int height) throws IOException {
         if (mVideoCodec == null) {
-            int width = WIDTH;
-            int height = HEIGHT;
             // 编码标准格式
             MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
             byte[] header_sps = new byte[]{};
@@ -31,7 +29,7 @@ public class H264Decode {
         }
     }
 
-    public void startVideoDecode(byte[] date, int lenth) {
+    public void startVideoDecode(byte[] data, int length) {
         if (mVideoCodec == null) {
             return;
         }
@@ -42,9 +40,9 @@ public class H264Decode {
             // 清空buffer
             ((Buffer) inputBuffer).clear();
             // put需要解码的数据
-            inputBuffer.put(date, 0, lenth);
+            inputBuffer.put(data, 0, length);
             // 解码
-            mVideoCodec.queueInputBuffer(inputBufferIndex, 0, lenth, 0, 0);
+            mVideoCodec.queueInputBuffer(inputBufferIndex, 0, length, 0, 0);
             // 调用dequeueOutputBuffer获取解码后buffer的index，
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             int outputBufferIndex = mVideoCodec.dequeueOutputBuffer(bufferInfo, 0);

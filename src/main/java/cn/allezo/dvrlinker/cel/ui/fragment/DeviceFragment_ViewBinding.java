@@ -21,7 +21,7 @@ public class DeviceFragment_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can remove the click listener from the same view.
    */
-  private View view7f090088;
+  private View viewConnectLayout;
 
   public DeviceFragment_ViewBinding(final DeviceFragment target, View source) {
     this.target = target;
@@ -32,7 +32,7 @@ public class DeviceFragment_ViewBinding implements Unbinder {
     target.id_tv_wifi_name = Utils.findRequiredViewAsType(source, R.id.id_tv_wifi_name, "field 'id_tv_wifi_name'", TextView.class);
     view = Utils.findRequiredView(source, R.id.id_connect_layout, "field 'id_connect_layout' and method 'onViewClicked'");
     target.id_connect_layout = Utils.castView(view, R.id.id_connect_layout, "field 'id_connect_layout'", LinearLayout.class);
-    view7f090088 = view;
+    viewConnectLayout = view;
     // Debouncing drops rapid repeat taps, so one tap cannot start connectDevice twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class DeviceFragment_ViewBinding implements Unbinder {
     target.id_tv_wifi_name = null;
     target.id_connect_layout = null;
 
-    view7f090088.setOnClickListener(null);
-    view7f090088 = null;
+    viewConnectLayout.setOnClickListener(null);
+    viewConnectLayout = null;
   }
 }
