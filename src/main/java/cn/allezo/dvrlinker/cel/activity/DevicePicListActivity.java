@@ -276,7 +276,7 @@ public class DevicePicListActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(recvRet) && recvRet.toLowerCase().contains("jpg")) {
                     break;
                 } else if (!TextUtils.isEmpty(recvRet) && recvRet.contains(":")) {
-                    int currentNumTemp = Integer.parseInt(recvRet.substring(recvRet.indexOf(":") + 1, recvRet.lastIndexOf(":")));
+                    Integer.parseInt(recvRet.substring(recvRet.indexOf(":") + 1, recvRet.lastIndexOf(":")));
                     mNoFiles = true;
                     break;
                 }
@@ -290,22 +290,22 @@ public class DevicePicListActivity extends BaseActivity {
             }
             // Entries are ';'-separated. Those with "jpg" are paths; those with ':' carry counts,
             // e.g. "x:12:40" gives current 12 and total 40.
-            String videoList[] = recvRet.split(";");
-            for (int i = 0; i < videoList.length; i++) {
-                String filePayh = videoList[i];
-                if (filePayh.contains("jpg")) {
+            String picList[] = recvRet.split(";");
+            for (int i = 0; i < picList.length; i++) {
+                String filePath = picList[i];
+                if (filePath.contains("jpg")) {
                     // The name must start with 14 digits YYYYMMDDhhmmss, giving date "YYYY-MM-DD"
                     // and time "hh:mm:ss". A shorter name throws, and the page keeps only the
                     // entries parsed before it.
-                    String cam_name = filePayh.substring(filePayh.lastIndexOf("/") + 1, filePayh.length());
+                    String cam_name = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
                     // Files are served by the device on port 9000 under the path from the reply.
-                    String url = "http://" + AVAPIs.getInstance().IOCTL_GET_DeviceIp() + ":9000/" + filePayh;
+                    String url = "http://" + AVAPIs.getInstance().IOCTL_GET_DeviceIp() + ":9000/" + filePath;
                     LogUtil.d("cam_name:" + cam_name);
                     String year = cam_name.substring(0, 4);
-                    String mouth = cam_name.substring(4, 6);
+                    String month = cam_name.substring(4, 6);
                     String day = cam_name.substring(6, 8);
                     String time = cam_name.substring(8, 10) + ":" + cam_name.substring(10, 12) + ":" + cam_name.substring(12, 14);
-                    String date = "" + year + "-" + mouth + "-" + day;
+                    String date = year + "-" + month + "-" + day;
                     ef = new FileBean();
                     if (checkFileExists(cam_name)) {
                         ef.isExist = true;
@@ -319,10 +319,10 @@ public class DevicePicListActivity extends BaseActivity {
                     ef.filepath = url;
                     ef.name = cam_name;
                     datas.add(ef);
-                } else if (videoList[i].contains(":")) {
-                    int currentNumTemp = Integer.parseInt(videoList[i].substring(videoList[i].indexOf(":") + 1, videoList[i].lastIndexOf(":")));
+                } else if (picList[i].contains(":")) {
+                    int currentNumTemp = Integer.parseInt(picList[i].substring(picList[i].indexOf(":") + 1, picList[i].lastIndexOf(":")));
                     mCurrentNum += currentNumTemp;
-                    mTotalNum = Integer.parseInt(videoList[i].substring(videoList[i].lastIndexOf(":") + 1, videoList[i].length()));
+                    mTotalNum = Integer.parseInt(picList[i].substring(picList[i].lastIndexOf(":") + 1, picList[i].length()));
                 }
             }
             return datas;
@@ -422,8 +422,8 @@ public class DevicePicListActivity extends BaseActivity {
             String url = downloadList.get(i);
             // Keeps the leading '/', e.g. ".../a/b.jpg" gives "/b.jpg", so dir + name joins
             // without an extra separator.
-            String fileAttribute = url.substring(url.lastIndexOf("/"), url.length());
-            downFile(url, FileUtil.getDownLoadDir(), fileAttribute);
+            String fileName = url.substring(url.lastIndexOf("/"), url.length());
+            downFile(url, FileUtil.getDownLoadDir(), fileName);
         }
         isEditorModel = false;
         runOnUiThread(new Runnable() {
@@ -438,7 +438,7 @@ public class DevicePicListActivity extends BaseActivity {
     /**
      * Back can't dismiss the dialog; only its Cancel button calls DownloadUtil.cancel().
      */
-    private void downFile(String url, final String dir, final String filPaName) {
+    private void downFile(String url, final String dir, final String fileName) {
         progressDialog = new ProgressDialog(mContext);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setTitle(getString(R.string.mine_prompt));
@@ -455,7 +455,7 @@ public class DevicePicListActivity extends BaseActivity {
         });
 
         progressDialog.show();
-        DownloadUtil.get().download(url, dir, filPaName, new DownloadUtil.OnDownloadListener() {
+        DownloadUtil.get().download(url, dir, fileName, new DownloadUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(File file) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -465,7 +465,7 @@ public class DevicePicListActivity extends BaseActivity {
                 downloadComplete(true);
                 // Hands the file's download path and its picture-folder path to
                 // FileUtil.removeFile.
-                FileUtil.removeFile(dir + filPaName, FileUtil.PicFilePath() + filPaName);
+                FileUtil.removeFile(dir + fileName, FileUtil.PicFilePath() + fileName);
                 // Now that the picture is in place, the list marks it present.
                 runOnUiThread(new Runnable() {
                     @Override

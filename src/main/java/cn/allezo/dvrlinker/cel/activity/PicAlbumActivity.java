@@ -93,7 +93,7 @@ public class PicAlbumActivity extends BaseActivity {
      * selection state in mSrc is replaced.
      */
     public void refreshData() {
-        mSrc = AlbumFileUtils.getAlbumFile(2);
+        mSrc = AlbumFileUtils.getAlbumFile(AlbumFileUtils.PIC_FILE);
         compareSrc();
         mAdapter = new AlbumAdapter(mContext, mSrc);
         mStickyGridHeadersGridView.setAdapter(mAdapter);
@@ -177,7 +177,7 @@ public class PicAlbumActivity extends BaseActivity {
                 id_btn_right.setText(getText(isEditorModel ? R.string.cancel : R.string.select));
                 initSelect();
                 selectDeleteBtnMenu(false);
-                isShowButtomMenu(isEditorModel);
+                isShowBottomMenu(isEditorModel);
                 mAdapter.editModel(isEditorModel);
                 break;
             case R.id.id_menu_choose:
@@ -206,7 +206,7 @@ public class PicAlbumActivity extends BaseActivity {
         }
     }
 
-    private void isShowButtomMenu(boolean isShow) {
+    private void isShowBottomMenu(boolean isShow) {
         id_bottom_menu.setVisibility((isShow) ? View.VISIBLE : View.GONE);
     }
 
@@ -282,7 +282,7 @@ public class PicAlbumActivity extends BaseActivity {
         id_btn_right.setText(getText(isEditorModel ? R.string.cancel : R.string.select));
         initSelect();
         selectDeleteBtnMenu(false);
-        isShowButtomMenu(isEditorModel);
+        isShowBottomMenu(isEditorModel);
         mAdapter.editModel(isEditorModel);
         refreshData();
     }

@@ -34,7 +34,7 @@ public class VeryBigImageActivity extends BaseActivity implements ViewPager.OnPa
 
     HackyViewPager mHackyViewPager;
     private int mPosition;
-    List<FileBean>imageuri;
+    List<FileBean> images;
     Button id_btn_left,id_btn_right;
     TextView id_tv_title;
     private String mPicPath="";
@@ -54,7 +54,7 @@ public class VeryBigImageActivity extends BaseActivity implements ViewPager.OnPa
         if (intent != null) {
             mPosition = intent.getIntExtra("position", 0);
             // Unchecked cast: the extra must be a serialized List of FileBean.
-            imageuri = (List<FileBean>) intent.getSerializableExtra("data");
+            images = (List<FileBean>) intent.getSerializableExtra("data");
         }
     }
     public void initControls() {
@@ -67,20 +67,20 @@ public class VeryBigImageActivity extends BaseActivity implements ViewPager.OnPa
         // The pager must have its adapter before the current item is set.
         mHackyViewPager.setCurrentItem(mPosition);
         //显示图片的名称
-        id_tv_title.setText(imageuri.get(mPosition).name);
+        id_tv_title.setText(images.get(mPosition).name);
         id_btn_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        if(imageuri.get(mPosition).filepath.contains("http")){
+        if(images.get(mPosition).filepath.contains("http")){
             id_btn_right.setVisibility(View.GONE);
         }
         id_btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String path="file://"+imageuri.get(mPosition).filepath;
+                String path="file://"+images.get(mPosition).filepath;
                 share(path);
             }
         });
@@ -106,7 +106,7 @@ public class VeryBigImageActivity extends BaseActivity implements ViewPager.OnPa
         @Override
         public int getCount() {
             // A null or empty list gives zero pages.
-            return (imageuri == null || imageuri.size() == 0) ? 0 : imageuri.size();
+            return (images == null || images.size() == 0) ? 0 : images.size();
         }
 
         @Override
@@ -170,7 +170,7 @@ public class VeryBigImageActivity extends BaseActivity implements ViewPager.OnPa
             return POSITION_NONE;
         }
         Object getItem(int position){
-            return imageuri.get(position).filepath;
+            return images.get(position).filepath;
         }
 
         @Override
@@ -179,9 +179,9 @@ public class VeryBigImageActivity extends BaseActivity implements ViewPager.OnPa
             // title and mPicPath in step with the page being shown.
             super.setPrimaryItem(container, position, object);
             mPosition=position;
-            String title=imageuri.get(position).name;
+            String title=images.get(position).name;
             id_tv_title.setText(title);
-            mPicPath= imageuri.get(position).filepath;
+            mPicPath= images.get(position).filepath;
         }
     }
 }

@@ -24,9 +24,8 @@ public class AlbumFileUtils {
      */
     public static List<FileBean> getAlbumFile(int type){
 
-        List<FileBean> list = null;
+        List<FileBean> list = new ArrayList<>();
         File file = null;
-        list = new ArrayList<>();
 
         if (type == VIDEO_FILE){
             file = new File(FileUtil.VideoFilePath());

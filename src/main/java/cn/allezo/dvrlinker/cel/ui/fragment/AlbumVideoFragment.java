@@ -141,7 +141,7 @@ public class AlbumVideoFragment extends BaseFragment {
         id_menu_choose.setText(R.string.album_all_select);
         initSelect();
         isEditorModel = event.mode;
-        isShowButtomMenu(isEditorModel);
+        isShowBottomMenu(isEditorModel);
         mAdapter.editModel(isEditorModel);
     }
 
@@ -150,7 +150,7 @@ public class AlbumVideoFragment extends BaseFragment {
      *
      * @param mode
      */
-    private void isShowButtomMenu(boolean mode) {
+    private void isShowBottomMenu(boolean mode) {
         id_bottom_menu.setVisibility(mode ? View.VISIBLE : View.GONE);
     }
 
@@ -199,13 +199,6 @@ public class AlbumVideoFragment extends BaseFragment {
                 data.putInt("position", position);
                 data.putSerializable("data", (Serializable) mSrc);
                 startActivity(PlayerActivity.class, data);
-            }
-            if (category != 0) {
-                if (category == 1) {
-
-                } else {
-
-                }
             }
         }
     }
@@ -265,7 +258,7 @@ public class AlbumVideoFragment extends BaseFragment {
         isEditorModel = false;
         initSelect();
         selectDeleteBtnMenu(false);
-        isShowButtomMenu(isEditorModel);
+        isShowBottomMenu(isEditorModel);
         mAdapter.editModel(isEditorModel);
         refreshData();
         EditorAction.editorComplete();

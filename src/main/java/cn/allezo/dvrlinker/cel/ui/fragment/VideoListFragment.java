@@ -243,12 +243,12 @@ public class VideoListFragment extends BaseFragment {
         // to grey below.
         initSelect();
         isEditorModel = content.mode;
-        isShowButtomMenu(isEditorModel);
+        isShowBottomMenu(isEditorModel);
         if(mAdapter != null) mAdapter.editModel(isEditorModel);
         selectDownloadBtnMenu(false);
     }
 
-    private void isShowButtomMenu(boolean isShow){
+    private void isShowBottomMenu(boolean isShow){
         id_bottom_menu.setVisibility(isShow?View.VISIBLE:View.GONE);
 
     }
@@ -400,7 +400,7 @@ public class VideoListFragment extends BaseFragment {
     }
 
     // 检测文件是否存在
-    public void checkFileExists(ArrayList<FileBean> reomteLists){
+    public void checkFileExists(ArrayList<FileBean> remoteLists){
         File dir;
         if(category == 0){
             dir = new File(FileUtil.getVidDir());
@@ -408,13 +408,13 @@ public class VideoListFragment extends BaseFragment {
             dir = new File(FileUtil.getLockDir());
         }
         File[] fs = dir.listFiles();
-        if(fs != null && fs.length != 0 && reomteLists != null && reomteLists.size() != 0){
-            for(int i=0;i<reomteLists.size();i++){
+        if(fs != null && fs.length != 0 && remoteLists != null && remoteLists.size() != 0){
+            for(int i=0;i<remoteLists.size();i++){
                 for(int j=0;j<fs.length;j++){
                     // A match is made when the remote name contains the local file name. This only
                     // ever sets isExist and never clears it.
-                    if(reomteLists.get(i).name.contains(fs[j].getName())){
-                        reomteLists.get(i).isExist = true;
+                    if(remoteLists.get(i).name.contains(fs[j].getName())){
+                        remoteLists.get(i).isExist = true;
                         break;
                     }
                 }
@@ -752,7 +752,6 @@ public class VideoListFragment extends BaseFragment {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        int orientation = newConfig.orientation;
         super.onConfigurationChanged(newConfig);
     }
 
